@@ -1,0 +1,19 @@
+package color.call;
+
+/**
+ * Torch control used by FlashlightManager; release2 drops callbacks and the listener.
+ */
+public interface TorchController {
+	 boolean turnOn();
+	 boolean turnOff();
+	 void turnOffSafely();
+	 void onResume();
+	 void release2();
+
+	public interface TorchStateListener {
+        void onTorchOn();
+        void onTorchOff();
+        void onTurnOnFailed(int error);
+        void onTurnOffFailed(int error);
+    }
+}

@@ -1,0 +1,151 @@
+package color.phone.call.fast.flash.screen.flashlight.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import color.phone.call.fast.flash.screen.flashlight.application.ColorCallApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds one AdBean per ad key. The set of keys is fixed when the singleton is built.
+ */
+public class AdHelper {
+
+    private static AdHelper instance;
+    private Activity activity;
+    private Map<String, AdBean> adBeans = new HashMap();
+
+    private AdHelper(Activity activity) {
+        this.activity = activity;
+        plusTwo(1);
+        initAdBeans();
+    }
+
+    /**
+     * context and adType are not used; only the key reaches the selector.
+     */
+    public static PartAdSelector createAdGroup(Context context, String adKey, int adType) {
+        return new PartAdSelector(adKey);
+    }
+
+    /**
+     * As with MyKeyAdController, the first Activity passed in is the one every later ad load and
+     * show uses.
+     */
+    public static AdHelper getInstance(Activity activity) {
+        if (instance == null) {
+            synchronized (AdHelper.class) {
+                if (instance == null) {
+                    instance = new AdHelper(activity);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only "click_ad", "apply_ad" and "download_ad" are registered, and other keys find no bean.
+     */
+    private void initAdBeans() {
+        this.adBeans.clear();
+        this.adBeans.put("click_ad", new AdBean("click_ad", "ca-app-pub-0000000000000000/0000000001", this.activity));
+        this.adBeans.put("apply_ad", new AdBean("apply_ad", "ca-app-pub-0000000000000000/0000000002", this.activity));
+        this.adBeans.put("download_ad", new AdBean("download_ad", "ca-app-pub-0000000000000000/0000000003", this.activity));
+        prefixKey("z");
+    }
+
+    private boolean isAdDisabled() {
+        return false;
+    }
+
+    public boolean isAdLoaded(String adKey) {
+        // Null or empty keys return false before the map is consulted.
+        if (TextUtils.isEmpty(adKey)) {
+            return false;
+        }
+        InterstitialAdQueue interstitalAdQueueload = this.adBeans
+                .get(adKey).getQueue();
+        if (interstitalAdQueueload == null) {
+            return false;
+        }
+        if (interstitalAdQueueload.isLoaded()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void loadInterstitialAd(String adKey, int adType) {
+        Log.d(ColorCallApplication.TAG, "AdHelper loadInterstitialAd");
+        // Each guard below returns silently, so callers cannot tell a skipped request from a
+        // started one.
+        if (TextUtils.isEmpty(adKey)) {
+            return;
+        }
+        AdBean adBean = this.adBeans.get(adKey);
+        if (adBean == null) {
+            return;
+        }
+        Log.d(ColorCallApplication.TAG, "AdHelper adBean=:" + adBean.toString());
+        InterstitialAdQueue interstitalAdQueueload = adBean.getQueue();
+        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoading()=:" + interstitalAdQueueload.isLoading());
+        if (interstitalAdQueueload == null) {
+            return;
+        }
+        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoaded()=:" + interstitalAdQueueload.isLoaded());
+        // A loaded ad or a load already in progress stops a second request for the same key.
+        if (interstitalAdQueueload.isLoaded()) {
+            return;
+        }
+        if (interstitalAdQueueload.isLoading()) {
+            return;
+        }
+        // The part list is rebuilt before every load, and loading then starts from its first
+        // entry.
+        interstitalAdQueueload.initLevelData(isAdDisabled(), adType);
+        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoaded()=:" + interstitalAdQueueload.isLoaded());
+        interstitalAdQueueload.loadAd(adType, adKey);
+        Log.i(ColorCallApplication.TAG, "AdHelper " + adKey + "开始请求了");
+    }
+
+    public void fetchAd(String adKey, com.google.android.gms.ads.c callback) {
+        if (TextUtils.isEmpty(adKey)) {
+            return;
+        }
+        Map<String, AdBean> map = this.adBeans;
+        if (map != null) {
+            AdBean adBean = map.get(adKey);
+        }
+    }
+
+    /**
+     * Shows only when the queue reports a loaded ad; otherwise the call does nothing.
+     */
+    public void showInterstitialAd(String adKey) {
+        if (TextUtils.isEmpty(adKey)) {
+            return;
+        }
+        Log.d(ColorCallApplication.TAG, "MyKeyAllInterstitialAdHelper showFullAd");
+        InterstitialAdQueue interstitalAdQueueload = this.adBeans.get(adKey).getQueue();
+        Log.d(ColorCallApplication.TAG, "MyKeyAllInterstitialAdHelper showFullAd ad=" + interstitalAdQueueload);
+        if (interstitalAdQueueload == null) {
+            return;
+        }
+        Log.d(ColorCallApplication.TAG, "showFullAd showFullAd: isLoaded()=" + interstitalAdQueueload.isLoaded());
+        if (interstitalAdQueueload.isLoaded()) {
+            Log.d(ColorCallApplication.TAG, "showFullAd showFullAd: isLoaded()");
+            interstitalAdQueueload.showAd(adKey);
+        }
+    }
+
+    public int plusTwo(int input) {
+        return input + 1 + 1;
+    }
+
+    public String prefixKey(String fullKey) {
+        return "st" + fullKey;
+    }
+}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import color.call.FlashlightFragment;
+import color.call.LightFragment;
 import color.call.FlashlightManager;
 import color.phone.call.fast.flash.screen.flashlight.application.ColorCallApplication;
 import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
@@ -75,7 +75,7 @@ public class FlashPresenter extends WeakHolder<ListCallback> {
 				// Releases the torch after the blink, then turns it back on if the flashlight
 				// screen had it marked as skipped.
 				TorchController.getInstance(ColorCallApplication.getAppContext()).release3();
-				if (FlashlightFragment.flashSkipped) {
+				if (LightFragment.flashSkipped) {
 					FlashlightManager.getInstance(ColorCallApplication.getAppContext()).turnOnTorch();
 				}
 			} catch (Exception e) {

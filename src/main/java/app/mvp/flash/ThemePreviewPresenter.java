@@ -15,14 +15,14 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import color.phone.call.fast.flash.screen.flashlight.activity.MyKeyMainActivity;
-import color.phone.call.fast.flash.screen.flashlight.ad.AdManager;
+import color.phone.call.fast.flash.screen.flashlight.ad.MyKeyAdController;
 import color.phone.call.fast.flash.screen.flashlight.application.ColorCallApplication;
-import color.phone.call.fast.flash.screen.flashlight.utils.AdConfig;
 import color.phone.call.fast.flash.screen.flashlight.utils.AdDialogFragment;
-import color.phone.call.fast.flash.screen.flashlight.utils.Animations;
+import color.phone.call.fast.flash.screen.flashlight.utils.AdInitUtils;
 import color.phone.call.fast.flash.screen.flashlight.utils.FileUtils;
-import color.phone.call.fast.flash.screen.flashlight.utils.PermissionUtils;
-import color.phone.call.fast.flash.screen.flashlight.utils.Prefs;
+import color.phone.call.fast.flash.screen.flashlight.utils.PhoneUtils;
+import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
+import color.phone.call.fast.flash.screen.flashlight.utils.ShakeAnimationUtils;
 import color.phone.call.fast.flash.screen.flashlight.utils.Stats;
 import color.phone.call.fast.flash.screen.flashlight.utils.Tracker;
 
@@ -52,19 +52,19 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
     private void showInterstitial(boolean isUse, FragmentActivity activity, MediaView mediaView) {
         ThemeItemPresenter.ItemListener listener = new ThemeItemPresenter.ItemListener() {
             @Override
-            public void onFinished(int m) {
+            public void onProgress(int m) {
                 mediaView.onSelected(m);
             }
 
             @Override
-            public void onFailed(int m) {
+            public void onFinished(int m) {
                 updateButtonText(mediaView);
                 updatePreviewImage(mediaView);
             }
 
             @Override
-            public void onUpdate(int m) {
-
+            public void onFailed(int m) {
+                updateButtonText(mediaView);
             }
         };
         this.model.downloadItem(listener, activity);
@@ -74,13 +74,13 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).a("loadFullAd", null);
         FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).a("loadFullAd==" + adPosition, null);
         int m = -100;
-        AdManager.getInstance(activity).load(adPosition, m);
+        MyKeyAdController.getInstance(activity).loadFullAd(adPosition, m);
     }
 
     public void initAdDialog(String adPosition, FragmentActivity activity, MediaView mediaView) {
         Log.d(ColorCallApplication.TAG, "MyKeyThemePreviewPresenter initShowingAdDialogFragment()");
         adDialog = new AdDialogFragment();
-        adDialog.setListener(() -> {
+        adDialog.setOnResumeCallback(() -> {
             finishAdFlow(mediaView, activity, adPosition);
         });
     }
@@ -99,7 +99,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
             }
         }
         mediaView.setPlaying(m, true);
-        AdManager.getInstance(activity).show(adPosition);
+        MyKeyAdController.getInstance(activity).showFullAd(adPosition);
     }
 
     /**
@@ -139,14 +139,14 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
 
         if (!isDefaultDialer()) {
             mediaView.scrollToPosition(0);
-        } else if (!PermissionUtils.hasAll(this.activity)) {
+        } else if (!PhoneUtils.hasPermission(this.activity)) {
             mediaView.scrollToPosition(1);
-        } else if (this.model.getItem(-100).getType() != 0) {
+        } else if (this.model.getItem(-100).getVoiceType() != 0) {
             mediaView.onRefresh(-100);
         } else {
             // Turns video voice off in both the stored preference and the running application
             // before the theme is applied.
-            Prefs.putBoolean("mykey_use_video_voice", false);
+            PrefsHelper.putBoolean("mykey_use_video_voice", false);
             ColorCallApplication.setVideoVoice(false);
             applyTheme(activity, mediaView);
         }
@@ -188,14 +188,14 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         precompute();
         // sLightFlag is incremented on every apply and never wrapped.
         MyKeyMainActivity.sLightFlag++;
-        Tracker.record(this.model.query("dddd"));
+        Tracker.record(this.model.getIndex("dddd"));
         this.model.useItem("ddddd");
         int m = -100;
         updateButtonText(mediaView);
         String KEY_USETHEME = "mykey_useTheme";
-        Prefs.putBoolean(KEY_USETHEME, true);
+        PrefsHelper.putBoolean(KEY_USETHEME, true);
         Stats.onUseTheme(this.activity.getApplicationContext());
-        boolean shouldShowAd = AdConfig.shouldShowAd(this.activity);
+        boolean shouldShowAd = AdInitUtils.shouldShowAd(this.activity);
         Log.d(ColorCallApplication.TAG, "MyKeyThemePreviewPresenter : useTheme shouldShowAd=" + shouldShowAd);
         if (shouldShowAd) {
             Log.d(ColorCallApplication.TAG, "MyKeyThemePreviewPresenter shouldShowAd=" + shouldShowAd);
@@ -228,15 +228,15 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
     private void checkApplyAd(FragmentActivity activity, MediaView mediaView) {
         if (!TextUtils.isEmpty("apply_ad")) {
             int m = -100;
-            if (AdManager.getInstance(activity).isLoaded("apply_ad")) {
+            if (MyKeyAdController.getInstance(activity).isAdReady("apply_ad")) {
                 // If the rate is enabled, the ad is shown through the dialog, whose listener calls
                 // finishAdFlow. Otherwise the ad is shown directly. Either way playback is set to
                 // true first.
-                if (AdConfig.isEnabled("mykey_apply_processing_show_rate")) {
+                if (AdInitUtils.checkShowRate("mykey_apply_processing_show_rate")) {
                     showAdDialog("apply_ad", activity, mediaView);
                 } else {
                     mediaView.setPlaying(m, true);
-                    AdManager.getInstance(activity).show("apply_ad");
+                    MyKeyAdController.getInstance(activity).showFullAd("apply_ad");
                 }
             } else {
                 // With no ad loaded, playback is marked false, the same as when no ad should be
@@ -250,7 +250,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         String prefixedTheme = withStPrefix("1");
         useTheme(activity, mediaView);
         String KEY_COLORCALL_APPLY = "colorcall_apply";
-        Prefs.putBoolean(KEY_COLORCALL_APPLY, true);
+        PrefsHelper.putBoolean(KEY_COLORCALL_APPLY, true);
     }
 
     // Polls once a second until the rewarded ad is available; the retry count is never reset.
@@ -336,6 +336,11 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         this.model.stopDownload(-100);
     }
 
+    public void start(MediaView mediaView) {
+        updateButtonText(mediaView);
+        updatePreviewImage(mediaView);
+    }
+
     public void updateButtonText(MediaView mediaView) {
         String buttonText = getButtonText();
         mediaView.showToast(buttonText, -100);
@@ -364,7 +369,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
             return;
         }
         mediaView.setLoading(true, m);
-        mediaView.playAnimation(Animations.get(true));
+        mediaView.playAnimation(ShakeAnimationUtils.createShakeAnimation(true));
         mediaView.openUri(Uri.parse(FileUtils.toUriString(this.model.getItem(m).getPath())), m);
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import color.phone.call.fast.flash.screen.flashlight.R;
 import color.phone.call.fast.flash.screen.flashlight.utils.DensityUtils;
-import color.phone.call.fast.flash.screen.flashlight.utils.Prefs;
+import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class RateDialog extends Dialog {
     // Closing stores today's date so the prompt can be postponed.
     private void bindCloseButton(View dialogView, Context context) {
         View.OnClickListener listener = view -> {
-            Prefs.putString(context.getApplicationContext(), "config", "rate_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+            PrefsHelper.putStringIn(context.getApplicationContext(), "config", "rate_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
             dismiss();
         };
         dialogView.findViewById(R.id.rate_close).setOnClickListener(listener);
@@ -51,7 +51,7 @@ public class RateDialog extends Dialog {
      */
     private void bindDislikeButton(View dialogView, Context context) {
         View.OnClickListener listener = view -> {
-            Prefs.putString(context.getApplicationContext(), "config", "rate", "yes");
+            PrefsHelper.putStringIn(context.getApplicationContext(), "config", "rate", "yes");
             dismiss();
         };
         dialogView.findViewById(R.id.dislike).setOnClickListener(listener);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import color.phone.call.fast.flash.screen.flashlight.R;
 import color.phone.call.fast.flash.screen.flashlight.utils.DensityUtils;
-import color.phone.call.fast.flash.screen.flashlight.utils.Prefs;
+import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,14 +33,14 @@ public class RateStartDialog extends Dialog {
      */
     private void bindCloseButton(View dialogView, Context context) {
         dialogView.findViewById(R.id.rate_close).setOnClickListener(view -> {
-            Prefs.putString(context.getApplicationContext(), "config", "rate_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+            PrefsHelper.putStringIn(context.getApplicationContext(), "config", "rate_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
             dismiss();
         });
     }
 
     private void bindLaterButton(View dialogView, Context context) {
         dialogView.findViewById(R.id.later).setOnClickListener(view -> {
-            Prefs.putString(context.getApplicationContext(), "config", "rate_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+            PrefsHelper.putStringIn(context.getApplicationContext(), "config", "rate_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
             dismiss();
         });
     }
@@ -51,7 +51,7 @@ public class RateStartDialog extends Dialog {
      */
     private void bindRateNowButton(View dialogView, Context context) {
         View.OnClickListener listener = view -> {
-            Prefs.putString(context.getApplicationContext(), "config", "rate", "yes");
+            PrefsHelper.putStringIn(context.getApplicationContext(), "config", "rate", "yes");
             RateLauncher.open((Activity) context);
             dismiss();
         };

@@ -64,7 +64,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Two items share each row, so the 10 dp gap is taken from the full screen width before
         // halving; on a 1080 px screen at density 3 that is (1080 - 30) / 2 = 525 px per item.
-        itemWidth = (screenWidth - DensityUtils.dpToPx(context, 10)) / 2;
+        itemWidth = (screenWidth - DensityUtils.dp2px(context, 10)) / 2;
         // Item height is fixed at 1.7 times the width, so a 525 px item is 892 px tall after the
         // int cast drops the fraction.
         itemHeight = (int) (itemWidth * 1.7);

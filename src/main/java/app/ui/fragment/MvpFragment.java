@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.mvp.flash.Creator;
 import app.mvp.flash.WeakHolder;
@@ -54,7 +55,15 @@ public abstract class MvpFragment<V,P extends WeakHolder> extends Fragment imple
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initAll();
-        return super.J0(inflater, container, savedInstanceState);
+        return customView(inflater, container, savedInstanceState);
+    }
+
+    public View customView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public FragmentActivity getHostActivity() {
+        return A();
     }
     @Override
     public void W0() {

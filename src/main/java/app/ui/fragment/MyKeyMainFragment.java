@@ -111,8 +111,8 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
                 super.e(outRect, view, parent, state);
                 // Outer gap of 5 dp; the inner gap is half of 0 dp, so items touch each other
                 // inside the grid.
-                int l_t_r = DensityUtils.dpToPx(ColorCallApplication.getContext(), 5);
-                int t_b = DensityUtils.dpToPx(ColorCallApplication.getContext(), 0) / 2;
+                int l_t_r = DensityUtils.dp2px(ColorCallApplication.getContext(), 5);
+                int t_b = DensityUtils.dp2px(ColorCallApplication.getContext(), 0) / 2;
                 outRect.set(t_b, t_b, t_b, t_b);
                 // Positions 0 and 1 form the first row of the two-column grid and get the top gap.
                 if (parent.c0(view) == 0 || parent.c0(view) == 1) {

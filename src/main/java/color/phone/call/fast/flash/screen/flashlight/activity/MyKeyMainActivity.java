@@ -145,19 +145,19 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        if (DensityUtils.needsWindowAdjust(this)) {
+        if (DensityUtils.shouldAdjustWindow(this)) {
             DensityUtils.adjustWindow(getWindow());
         }
         // Sets "all_permission" only once, after notification access, device support and the
         // permission check all pass. Nothing here ever sets it back to false.
         if (isNotificationListenerEnabled()
                 && PhoneUtils.isSupported()
-                && PhoneUtils.hasPermission(this) && !PrefsHelper.getBoolean("all_permission", false)) {
+                && PhoneUtils.hasPermission(this) && !PrefsHelper.getBooleanOr("all_permission", false)) {
             PrefsHelper.putBoolean("all_permission", true);
         }
 
-        String rate_flag = PrefsHelper.readString(getApplicationContext(), "config", "rate");
-        String rate_flge_time = PrefsHelper.readString(getApplicationContext(), "config", "rate_time");
+        String rate_flag = PrefsHelper.getStringFrom(getApplicationContext(), "config", "rate");
+        String rate_flge_time = PrefsHelper.getStringFrom(getApplicationContext(), "config", "rate_time");
         // The rate dialog appears only after more than one launch and while "rate" is not "yes".
         // It is also skipped when "rate_time" equals today's yyyyMMdd string, for example
         // "20240105", which limits it to once a day. Because this runs in onResume, it can appear
@@ -185,7 +185,7 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
     }
 
     @Override
-    public void onListLoaded(List list, int position) {
+    public void onItemsLoaded(List list, int position) {
     }
 
     /**
@@ -262,13 +262,13 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
      */
     private void updateClickAppState() {
         boolean flag = false;
-        flag = PrefsHelper.getBoolean("mykey_inCall", flag);
+        flag = PrefsHelper.getBooleanOr("mykey_inCall", flag);
         // The format has five 'y', so the year is zero-padded to five digits (for example
         // "02024-01-05"). Any date compared with this value must use the same format.
         String date = new SimpleDateFormat("yyyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         PrefsHelper.putBoolean("mykey_clickApp", true);
         PrefsHelper.putString("mykey_clickAppTime", date);
-        String oldDate = PrefsHelper.getString("mykey_inCallTime");
+        String oldDate = PrefsHelper.getString2("mykey_inCallTime");
         if (!TextUtils.isEmpty(oldDate)) {
             boolean result = ClickAdUtils.compareDates(date, oldDate);
             if (result && flag) {

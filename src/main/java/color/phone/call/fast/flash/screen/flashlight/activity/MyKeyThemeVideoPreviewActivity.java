@@ -156,15 +156,15 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
     }
 
     /**
-     * The text "Download" locks the button and resets progress to 0 of 100; any other text unlocks
-     * it and hides the bar.
+     * The text "Download" resets progress to 0 of 100 and keeps the button clickable, since a tap
+     * starts the download; any other text hides the bar.
      */
     @Override
     public void showToast(String text, int status) {
 
         id_button_download_theme.setText(text);
         if ("Download".equals(text)) {
-            id_button_download_theme.setClickable(false);
+            id_button_download_theme.setClickable(true);
             id_button_download_theme.setBackground(getResources().getDrawable(R.drawable.xml_shape_download_theme_bg));
             id_progressbar.setMax(100);
             id_progressbar.setProgress(0);
@@ -217,7 +217,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
     public void applyCallKey(int callKey) {
         try {
             if (presenter != null) {
-                presenter.onCallKeySelected(callKey);
+                presenter.retryDownload(callKey);
             }
         } catch (Exception ignorede) {
 
@@ -283,7 +283,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
 
         if (!this.isFinishing()) {
             // theme is read without a null check, so the intent must carry "mykey_theme".
-            com.bumptech.glide.load.o.h_2 glideurl = new com.bumptech.glide.load.o.h_2(theme.getPreviewUrl(),
+            com.bumptech.glide.load.o.h_2 glideurl = new com.bumptech.glide.load.o.h_2(theme.getBigImageUrl(),
                     new com.bumptech.glide.load.o.k_2.a().a());
             com.bumptech.glide.b.v(this).t(glideurl).v0(new j_2<View, Drawable>(id_overlay_bg) {
                 @Override
@@ -293,8 +293,8 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
             });
         }
 
-        // attach comes before start so the presenter has its view when it starts.
-        presenter.attach(MyKeyThemeVideoPreviewActivity.this);
+        // setRef comes before start so the presenter has its view when it starts.
+        presenter.setRef(MyKeyThemeVideoPreviewActivity.this);
         presenter.start(MyKeyThemeVideoPreviewActivity.this);
         id_button_download_theme.setOnClickListener(v -> {
             onDownloadClicked(v);
@@ -370,8 +370,8 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
             Log.d("77777", "iiiiiiii");
             switch (requestCode) {
                 case 999:
-                    // A missing "callKey" extra passes -1 through to applyCallKey.
-                    int flag = data.getIntExtra("callKey", -1);
+                    // A missing "flag" extra passes -1 through to applyCallKey.
+                    int flag = data.getIntExtra("flag", -1);
                     Log.d("wangba", "themevideopreview activity 得到的flag是：" + flag);
 
                     applyCallKey(flag);
@@ -419,7 +419,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
 
         }
         // The voice badge is shown only when the theme's voice flag is 1; a null theme hides it.
-        if (theme != null && theme.getVoiceFlag() == 1) {
+        if (theme != null && theme.getVoiceType() == 1) {
             id_is_has_voice.setVisibility(View.VISIBLE);
         } else {
             id_is_has_voice.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.stop();
+        presenter.clearRef();
     }
 
     /**
@@ -481,7 +481,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
 
         }
         ThemeItemPresenter themeItemPresenter = new ThemeItemPresenter(this, this.theme, this.position, this);
-        themeItemPresenter.setFromCallResultPage(fromCallResultPage);
+        themeItemPresenter.setDownloading(fromCallResultPage);
         this.presenter = new ThemePreviewPresenter(this, themeItemPresenter);
 
     }
@@ -506,7 +506,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
             // ready.
             if (MyKeyAdController.getInstance(this).isAdReady("apply_ad")) {
 
-                boolean done = AdInitUtils.shouldShowByRate("mykey_apply_processing_show_rate");
+                boolean done = AdInitUtils.checkShowRate("mykey_apply_processing_show_rate");
                 // On the rate path the dialog takes over and finishing is left to its resume
                 // callback, so this method must return before the finish() below.
                 if (done) {
@@ -519,7 +519,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
                 }
 
             } else if (MyKeyAdController.getInstance(this).isAdReady("download_ad")) {
-                boolean done = AdInitUtils.shouldShowByRate("mykey_download_processing_show_rate");
+                boolean done = AdInitUtils.checkShowRate("mykey_download_processing_show_rate");
                 if (done) {
                     showApplyAd("download_ad");
                     return;

@@ -95,8 +95,8 @@ public class AdDialogFragment extends BaseDialogFragment {
             }
         }
 
-        if (WindowUtils.isSupported(A())) {
-            WindowUtils.applyTo(A().getWindow());
+        if (DensityUtils.shouldAdjustWindow(A())) {
+            DensityUtils.adjustWindow(A().getWindow());
         }
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // The callback runs on the main thread after the delay even if the dialog has since gone.

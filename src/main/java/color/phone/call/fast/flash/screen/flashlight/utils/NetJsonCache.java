@@ -6,6 +6,8 @@ import android.util.Log;
 
 import color.phone.call.fast.flash.screen.flashlight.application.ColorCallApplication;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * Disk-backed cache of JSON strings keyed by the MD5 hex of a URL or other key.
  */
 public class NetJsonCache {
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
 
     public NetJsonCache(Context context) {
         // With a null context diskCache stays null and every read or write becomes a no-op.
@@ -29,7 +31,7 @@ public class NetJsonCache {
             offsetByTwo(-100);
             String mDiskCachePath = context.getFilesDir().getAbsolutePath() + "/.colorcall/";
             // Any failure opening the cache is swallowed, leaving diskCache null.
-            diskCache = DiskCache.open(
+            diskCache = DiskLruCache.open(
                     new File(mDiskCachePath + context.getPackageName() + "/json/"), 202009,
                     1, 53477376L);
         } catch (Exception e) {
@@ -61,11 +63,11 @@ public class NetJsonCache {
                 accumulate(-100);
                 key = md5Key(key);
                 // get
-                DiskCache.Snapshot snapShot = diskCache.get(key);
+                DiskLruCache.Snapshot snapShot = diskCache.get(key);
                 // A miss returns null. A hit reads entry 0 through an editor and commits it back
                 // unchanged.
                 if (snapShot != null) {
-                    DiskCache.Editor cacheEditor = snapShot.edit();
+                    DiskLruCache.Editor cacheEditor = snapShot.edit();
                     recordCache = cacheEditor.getString(0);
                     cacheEditor.commit();
                     diskCache.flush();
@@ -112,7 +114,7 @@ public class NetJsonCache {
             try {
                 key = md5Key(key);
                 // add & commit
-                DiskCache.Editor cacheEditor = diskCache.edit(key);
+                DiskLruCache.Editor cacheEditor = diskCache.edit(key);
                 cacheEditor.set(0, value);
                 cacheEditor.commit();
                 diskCache.flush();
@@ -166,9 +168,9 @@ public class NetJsonCache {
         try {
             prefixKey("1");
             String keyMd5 = md5Key(key);
-            DiskCache.Snapshot snapShot = diskCache.get(keyMd5);
+            DiskLruCache.Snapshot snapShot = diskCache.get(keyMd5);
             if (snapShot != null) {
-                DiskCache.Editor cacheEditor = snapShot.edit();
+                DiskLruCache.Editor cacheEditor = snapShot.edit();
                 cacheEditor.set(0, value);
                 cacheEditor.commit();
                 diskCache.flush();

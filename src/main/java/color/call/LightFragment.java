@@ -25,8 +25,8 @@ import java.util.HashMap;
  * Flashlight screen: a looping horizontal list picks a strobe frequency, plus an on/off switch and
  * an SOS button.
  */
-public class FlashlightFragment extends Fragment {
-    private MyKeyCustomRecyclerView lightZoneList;
+public class LightFragment extends Fragment {
+    private color.phone.call.fast.flash.screen.flashlight.view.MyRecyclerView lightZoneList;
     private View contentView;
     private NumberAdapter adapter;
     private androidx.recyclerview.widget.h_2 snapHelper;
@@ -341,7 +341,7 @@ public class FlashlightFragment extends Fragment {
 
         int defaultPos = adapter.getVisibleCount();
         // The saved position falls back to the adapter's current one when nothing is stored.
-        int savedPos = PrefsUtil.getInt2(A(), "centerPosition", defaultPos);
+        int savedPos = PrefsUtil.getInt(A(), "centerPosition", defaultPos);
         int labelValue = adapter.getLabelValue(savedPos);
 
         // jump far into the looping list so it can scroll both ways
@@ -406,8 +406,8 @@ public class FlashlightFragment extends Fragment {
             }
         });
 
-        // Turns the light on at start when the "open" preference is set.
-        if (PrefsUtil.getBoolean2(A(), "open")) {
+        // Turns the light on at start when the "isLightOpen" preference is set.
+        if (PrefsUtil.getBoolean(A(), "isLightOpen")) {
             if (!flashOn) {
                 toggleFlash(layoutManager);
             }

@@ -1,0 +1,33 @@
+package color.phone.call.fast.flash.screen.flashlight.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.v;
+
+/**
+ * Image view clipped to the largest circle that fits its bounds.
+ */
+public class MyKeyImageViewCircle extends v {
+
+    public MyKeyImageViewCircle(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+
+        // Below API 18 clipPath needs software rendering, so hardware layers are disabled there.
+        if (Build.VERSION.SDK_INT < 18) {
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Path path = new Path();
+        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.clipPath(path);
+        super.onDraw(canvas);
+    }
+}

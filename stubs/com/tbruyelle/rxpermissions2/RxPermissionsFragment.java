@@ -1,0 +1,24 @@
+// Stand-in for RxPermissions' headless fragment (com.tbruyelle.rxpermissions2): receives the system's permission answer.
+package com.tbruyelle.rxpermissions2;
+
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+
+public class RxPermissionsFragment extends Fragment {
+    public static final String TAG = "RxPermissions";
+    static final int REQUEST_CODE = 42;
+
+    RxPermissions.Consumer consumer;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (consumer == null) {
+            return;
+        }
+        for (int i = 0; i < permissions.length; i++) {
+            consumer.accept(new Permission(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED));
+        }
+        consumer = null;
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+}

@@ -151,7 +151,8 @@ public class LightFragment extends Fragment {
     }
 
     /**
-     * Resumes the torch only when visible; otherwise releases it. Exceptions are swallowed.
+     * Resumes the torch, and the light when the switch is on, only when visible; otherwise
+     * releases it. Exceptions are swallowed.
      */
     public void updateFlashFromVisibility(boolean isVisibleToUser) {
         try {
@@ -159,6 +160,9 @@ public class LightFragment extends Fragment {
                 // Re-fetches the shared manager, since K0 may have cleared the field.
                 flashManager = FlashlightManager.getInstance(H());
                 flashManager.resumeTorch();
+                if (flashOn) {
+                    applyCurrentPosition();
+                }
             } else {
                 stopFlash();
             }

@@ -248,9 +248,9 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
 
     public void applyTheme(FragmentActivity activity, MediaView mediaView) {
         String prefixedTheme = withStPrefix("1");
-        useTheme(activity, mediaView);
         String KEY_COLORCALL_APPLY = "colorcall_apply";
         PrefsHelper.putBoolean(KEY_COLORCALL_APPLY, true);
+        useTheme(activity, mediaView);
     }
 
     // Polls once a second until the rewarded ad is available; the retry count is never reset.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -15,9 +16,14 @@ import android.view.View;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import color.phone.call.fast.flash.screen.flashlight.activity.MyKeyStartActivity;
+import color.phone.call.fast.flash.screen.flashlight.application.ColorCallApplication;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -38,7 +44,32 @@ public final class TestHost {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera(CAMERA_ID, characteristics);
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera(CAMERA_ID, characteristics);
+        try {
+            manager.setTorchMode(CAMERA_ID, false);
+        } catch (CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Serves the material server stand-in (stubs/material) on loopback and points the app's setting at it. */
+    public static HttpServer serveMaterial() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File("stubs/material" + exchange.getRequestURI().getPath());
+            if (file.isFile()) {
+                byte[] body = Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        ColorCallApplication.materialBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server;
     }
 
     public static ActivityController<MyKeyStartActivity> launch() {

@@ -166,10 +166,11 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
 
     /**
      * Ticks once a second, starting one second after it is called. Timer threads cannot touch
-     * views, so each tick is posted to the main looper. The previous timer is not cancelled here,
-     * so calling this twice gives two timers and double-speed counting.
+     * views, so each tick is posted to the main looper. A running timer is stopped first, since
+     * both the accept button and the connected callback start it.
      */
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

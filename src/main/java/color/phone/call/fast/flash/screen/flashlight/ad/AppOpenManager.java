@@ -59,6 +59,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         appOpenAd = null;
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
+            public void onAdShowedFullScreenContent() {
+                Log.d(ColorCallApplication.AD_TAG, "AppOpenManager onAdShowedFullScreenContent");
+            }
+
+            @Override
             public void onAdDismissedFullScreenContent() {
                 loadAd();
             }

@@ -11,7 +11,7 @@ public class ClickAdUtils {
 
     /**
      * Builds the parser for the "yyyyy-MM-dd" dates that compareDates reads; the splash calls it
-     * at every start.
+     * at every start, and compareDates itself when the main screen was opened without the splash.
      */
     public static void initialize() {
         dateFormat = new SimpleDateFormat("yyyyy-MM-dd");
@@ -25,6 +25,9 @@ public class ClickAdUtils {
      * True when today is a later day than other; an unreadable date gives false.
      */
     public static boolean compareDates(String today, String other) {
+        if (dateFormat == null) {
+            initialize();
+        }
         try {
             return dateFormat.parse(today).after(dateFormat.parse(other));
         } catch (ParseException e) {

@@ -60,18 +60,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemesTest {
     private static final String[] NAMES = {"Amy", "Carl", "Jackson", "Linda", "Sherry", "James"};
-    private static Application firstApp;
     private HttpServer server;
     private String base;
     private ActivityController<MyKeyMainActivity> mainController;
 
     @Before
     public void freshInstall() throws Exception {
-        // PrefsHelper and ThemePaths keep the class's first app: each test starts from a fresh install's state.
-        if (firstApp == null) {
-            firstApp = RuntimeEnvironment.getApplication();
-        }
-        firstApp.getSharedPreferences("mykey_colorcall_config", 0).edit().clear().commit();
         for (File file : new File(ThemePaths.BASE_DIR).listFiles()) {
             if (file.getName().startsWith("theme_")) {
                 file.delete();
@@ -79,7 +73,7 @@ public class ThemesTest {
         }
         server = TestHost.serveMaterial();
         base = ColorCallApplication.materialBaseUrl;
-        TestHost.boot();
+        TestHost.freshInstall();
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,16 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 10 job 4 and issue 5's rules, with the main screen opened by the dialer intent (no splash runs here). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
-    private static Application firstApp;
 
     @Before
     public void freshInstall() {
-        // PrefsHelper keeps the class's first app.
-        if (firstApp == null) {
-            firstApp = RuntimeEnvironment.getApplication();
-        }
-        firstApp.getSharedPreferences("mykey_colorcall_config", 0).edit().clear().commit();
-        TestHost.boot();
+        TestHost.freshInstall();
     }
 
     // Job 4
@@ -105,7 +98,7 @@ public class CoreRulesTest {
         PrefsHelper.putString("mykey_inCallTime", "02001-12-31");
         dial();
         assertFalse(PrefsHelper.getBoolean("mykey_inCall"));
-        assertEquals(2, AppLaunchUtils.getLaunchCount(firstApp));
+        assertEquals(2, AppLaunchUtils.getLaunchCount(RuntimeEnvironment.getApplication()));
 
         assertTrue(ClickAdUtils.compareDates("02024-01-06", "02024-01-05"));
         assertTrue(ClickAdUtils.compareDates("02024-01-01", "02023-12-31"));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.role.RoleManager;
@@ -63,16 +62,10 @@ import org.robolectric.shadows.ShadowSettings;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
     private static final String CATALOGUE = "material_json_cache_key";
-    private static Application firstApp;
 
     @Before
     public void freshInstall() {
-        // PrefsHelper keeps the class's first app.
-        if (firstApp == null) {
-            firstApp = RuntimeEnvironment.getApplication();
-        }
-        firstApp.getSharedPreferences("mykey_colorcall_config", 0).edit().clear().commit();
-        TestHost.boot();
+        TestHost.freshInstall();
     }
 
     // Job 1

@@ -3,6 +3,7 @@ package color.phone.call.fast.flash.screen.flashlight;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +37,16 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
  */
 public final class TestHost {
     public static final String CAMERA_ID = "0";
+    private static Application firstApp;
+
+    /** PrefsHelper keeps a JVM's first app: each test starts from a fresh install's settings. */
+    public static void freshInstall() {
+        if (firstApp == null) {
+            firstApp = RuntimeEnvironment.getApplication();
+        }
+        firstApp.getSharedPreferences("mykey_colorcall_config", 0).edit().clear().commit();
+        boot();
+    }
 
     public static void boot() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,

@@ -3,9 +3,7 @@ package color.phone.call.fast.flash.screen.flashlight.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.appcompat.widget.v;
 
@@ -16,11 +14,6 @@ public class MyKeyImageViewCircle extends v {
 
     public MyKeyImageViewCircle(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-
-        // Below API 18 clipPath needs software rendering, so hardware layers are disabled there.
-        if (Build.VERSION.SDK_INT < 18) {
-            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        }
     }
 
     @Override

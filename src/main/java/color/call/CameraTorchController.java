@@ -40,14 +40,14 @@ public class CameraTorchController extends BaseTorchController {
 	                    return false;
 	                }
 	                if (torchEnabled != enable) {
-	                    // Set before the call so callbacks see the wanted state; reset to false if
-	                    // access fails.
+	                    // Set before the call so callbacks see the wanted state; restored if access
+	                    // fails.
 	                    torchEnabled = enable;
 	                    try {
 	                        cameraManager.setTorchMode(cameraId, enable);
 	                        return true;
 	                    } catch (CameraAccessException e2) {
-	                        torchEnabled = false;
+	                        torchEnabled = !enable;
 	                    }
 	                }
 	            }

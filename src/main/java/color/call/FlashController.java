@@ -41,7 +41,7 @@ public class FlashController extends BaseTorchController {
                 Camera.Parameters parameters = camera.getParameters();
                 String flashMode = parameters.getFlashMode();
                 // Already lit: nothing to do
-                if (!Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
+                if (Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode) || Camera.Parameters.FLASH_MODE_ON.equals(flashMode)) {
                     return true;
                 }
 
@@ -82,6 +82,9 @@ public class FlashController extends BaseTorchController {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onTurnOnFailed(-1);
+            }
             return false;
         }
     }
@@ -109,6 +112,9 @@ public class FlashController extends BaseTorchController {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onTurnOffFailed(-1);
+            }
             return false;
         }
     }

@@ -180,13 +180,15 @@ public class FlashlightManager {
     }
 
     /**
-     * Removes every pending pulse and message; runnables already running see stopped and end.
+     * Removes every pending pulse and message and turns the torch off, since a removed pulse can
+     * no longer do it; runnables already running see stopped and end.
      */
     public void cancelStrobe() {
         try {
             if (handler != null) {
                 stopped = true;
                 handler.removeCallbacksAndMessages(null);
+                turnOffTorch();
             }
         } catch (Exception e) {}
     }

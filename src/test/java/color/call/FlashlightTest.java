@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -413,5 +415,14 @@ public class FlashlightTest {
         Thread.sleep(500);
         assertEquals("", pattern());
         assertTrue(PrefsHelper.getBooleanOr("colorcall_enableFlash", false));
+    }
+
+    // Rule: the page keeps its one light fragment when the camera grant arrives after it was built.
+    @Test
+    public void cameraGrantKeepsOneLight() {
+        start();
+        page().onRequestPermissionsResult(11, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        run(100);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.id_light_content)).getChildCount());
     }
 }

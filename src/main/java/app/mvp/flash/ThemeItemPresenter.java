@@ -33,18 +33,16 @@ public class ThemeItemPresenter implements ThemeItemContract {
 
 	@Override
 	public boolean isFileReady(int themeType) {
-		// Both checks use the same video URL; an empty URL alone returns false before the sample
-		// paths are compared.
+		// An empty URL has no file; a bundled sample is always ready.
 		if (TextUtils.isEmpty(item.getVideoUrl()) && (TextUtils.isEmpty(AssetUtils.getSavePath(item.getVideoUrl())))) {
 			return false;
 		}
-		if (TextUtils.isEmpty(item.getVideoUrl())) {
+		if (!TextUtils.isEmpty(item.getVideoUrl())) {
 			if (ThemePaths.SAMPLE_VIDEO_ONE.equals(AssetUtils.getSavePath(item.getVideoUrl())) || ThemePaths.SAMPLE_VIDEO_TWO.equals(AssetUtils.getSavePath(item.getVideoUrl()))) {
 				return true;
 			}
-			return false;
 		}
-		// A non-empty URL is ready only when its saved file exists on disk.
+		// Any other URL is ready only when its saved file exists on disk.
 		File file = new File(AssetUtils.getSavePath(item.getVideoUrl()));
 		return file.exists();
 	}

@@ -42,7 +42,9 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 
@@ -57,6 +59,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     private int itemHeight;
     private ThemeClickListener listener;
     private TranslateAnimation translateAnimation;
+    private Set<String> retriedVideos = new HashSet<>();
 
     public ThemeAdapter(Context context, List<MaterialInfo> themes) {
         tripledPlusTwo(1);
@@ -181,8 +184,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             // path being a plain filesystem path.
             holder.videoView.setVideoURI(Uri.parse(AssetUtils.getSavePath(theme.getVideoUrl())));
             holder.videoView.setOnPreparedListener(mediaPlayer -> startVideo(holder, mediaPlayer));
-            // On a playback error the player is reset and re-prepared with the same file, which
-            // returns to startVideo through the prepared listener.
+            // On a file's first playback error the player is reset and re-prepared with the same
+            // file, which returns to startVideo through the prepared listener.
             holder.videoView.setOnErrorListener((mp, what, extra) -> retryVideo(position, mp, what, extra));
 
         } else if (isThemeDownloaded(theme, -100)) {
@@ -212,9 +215,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
     /**
      * Always returns true, so the VideoView treats the error as handled and does not show its own
-     * error dialog or call a completion listener.
+     * error dialog or call a completion listener. Each file is retried once, so a broken file is
+     * not re-prepared forever.
      */
     private boolean retryVideo(int position, MediaPlayer mp, int what, int extra) {
+        if (!retriedVideos.add(AssetUtils.getSavePath(themes.get(position).getVideoUrl()))) {
+            return true;
+        }
         // The player has to be reset before setDataSource can be called again after an error.
         mp.reset();
         try {

@@ -103,11 +103,11 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
         if (mLightFragment == null) {
             mLightFragment = new color.call.LightFragment();
             FragmentTransaction fragmentTransaction = childFragmentManager.l();
-            fragmentTransaction.b(R.id.id_light_content, mLightFragment);
+            fragmentTransaction.b(R.id.id_light_content, mLightFragment, color.call.LightFragment.class.getName());
             fragmentTransaction.i();
         } else if (!mLightFragment.o0()) {
             FragmentTransaction fragmentTransaction = childFragmentManager.l();
-            fragmentTransaction.b(R.id.id_light_content, mLightFragment);
+            fragmentTransaction.b(R.id.id_light_content, mLightFragment, color.call.LightFragment.class.getName());
             fragmentTransaction.i();
         }
         sum(1,1);

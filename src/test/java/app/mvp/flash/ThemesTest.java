@@ -15,6 +15,7 @@ import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -54,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issue 6: the theme grid, preview, download and apply, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,7 @@ public class ThemesTest {
         MyKeyThemeVideoPreviewActivity preview = open(main, 0);
         assertEquals("Apply", button(preview).getText().toString());
         assertEquals(FileUtils.toUriString(ThemePaths.SAMPLE_VIDEO_ONE), videoUri(preview));
+        assertRetriedOnce(preview.findViewById(R.id.id_video_bg_view));
 
         button(preview).performClick();
         idle(100);
@@ -128,6 +132,7 @@ public class ThemesTest {
         idle(100);
         assertEquals(View.VISIBLE, cell(main, 0).findViewById(R.id.id_img_used).getVisibility());
         assertEquals(View.GONE, cell(main, 1).findViewById(R.id.id_img_used).getVisibility());
+        assertRetriedOnce(cell(main, 0).findViewById(R.id.id_video_bg_view));
     }
 
     // Job 3, and job 2's theme with sound
@@ -227,6 +232,11 @@ public class ThemesTest {
         ColorCallApplication.setCurrentVideo(locked.getVideoUrl());
         assertTrue(new ThemeItemPresenter(app, locked, 2, null).isApplied(-100));
         assertEquals("Download", buttonText(locked));
+
+        // A bundled sample stays ready even when its copy is missing.
+        new File(ThemePaths.SAMPLE_VIDEO_TWO).delete();
+        sample.setVideoUrl(ThemePaths.SAMPLE_VIDEO_TWO);
+        assertTrue(new ThemeItemPresenter(app, sample, 1, null).isFileReady(-100));
     }
 
     @Test
@@ -324,6 +334,20 @@ public class ThemesTest {
 
     private static String videoUri(MyKeyThemeVideoPreviewActivity preview) {
         return shadowOf((VideoView) preview.findViewById(R.id.id_video_bg_view)).getVideoURIString();
+    }
+
+    /** A video that fails again and again is prepared once more, then left alone. */
+    private static void assertRetriedOnce(VideoView video) {
+        AtomicInteger prepared = new AtomicInteger();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            prepared.incrementAndGet();
+            return new ShadowMediaPlayer.MediaInfo(1000, -1);
+        });
+        MediaPlayer player = new MediaPlayer();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        }
+        assertEquals(1, prepared.get());
     }
 
     private static void holdDialerRole() {

@@ -147,8 +147,12 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
             if (videoUri != null) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                retriever.setDataSource(MyKeyOverLayActivity.this, videoUri);
-                thumbailt = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                try {
+                    retriever.setDataSource(MyKeyOverLayActivity.this, videoUri);
+                    thumbailt = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } finally {
+                    retriever.release();
+                }
                 if (thumbailt == null || thumbailt.isRecycled()) return;
 
                 Bitmap temp = BitmapBlurUtils.blurWithLimit(thumbailt, 20, 400);
@@ -490,6 +494,7 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        stopTimer();
         releasePlayer(-100);
     }
 

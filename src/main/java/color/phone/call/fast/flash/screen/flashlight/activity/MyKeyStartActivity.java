@@ -58,7 +58,7 @@ public class MyKeyStartActivity extends MyKeyBasicActivity {
 
     /**
      * Reads the raw resource as text with every line ending in '\n'. Failures are rethrown
-     * unchecked. The streams are never closed.
+     * unchecked.
      */
     private String readRawResource(Context context, int resId) {
         InputStream inputStream = null;
@@ -77,6 +77,14 @@ public class MyKeyStartActivity extends MyKeyBasicActivity {
             throw new RuntimeException("Could not open resource: " + resId, e);
         } catch (Resources.NotFoundException e) {
             throw new RuntimeException("Resource not found: " + resId, e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }

@@ -44,6 +44,9 @@ import app.mvp.flash.ThemeItemPresenter;
 import app.mvp.flash.ThemePreviewPresenter;
 import app.rate.dialog.RateDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implements MediaView {
 
     @BindView(R.id.id_accept_image)
@@ -84,6 +87,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
     private boolean checkNotificationOnResume = false;
     private int position;
     private boolean fromCallResultPage;
+    private Set<Uri> retriedUris = new HashSet<>();
 
     private void hideVoiceChooseLayout(View view) {
         id_voice_choose_layout.setVisibility(View.GONE);
@@ -128,10 +132,13 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
     }
 
     /**
-     * Reloads the same URI and keeps returning true, so the error counts as handled and the
-     * default error dialog is not shown; a URI that always fails keeps retrying.
+     * Reloads the same URI once and keeps returning true, so the error counts as handled and the
+     * default error dialog is not shown; a URI that fails again is left alone.
      */
     private boolean retryVideoPlayback(Uri uri, MediaPlayer mp, int what, int extra) {
+        if (!retriedUris.add(uri)) {
+            return true;
+        }
         mp.reset();
         try {
             mp.setDataSource(MyKeyThemeVideoPreviewActivity.this, uri);

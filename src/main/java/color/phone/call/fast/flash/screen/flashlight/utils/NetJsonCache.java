@@ -71,6 +71,7 @@ public class NetJsonCache {
                     recordCache = cacheEditor.getString(0);
                     cacheEditor.commit();
                     diskCache.flush();
+                    snapShot.close();
                 }
             } catch (Exception e) {
                 Log.d(ColorCallApplication.TAG, "get error: " + e.toString());
@@ -174,6 +175,7 @@ public class NetJsonCache {
                 cacheEditor.set(0, value);
                 cacheEditor.commit();
                 diskCache.flush();
+                snapShot.close();
             }
         } catch (IOException e) {
             Log.d(ColorCallApplication.TAG, "update error: " + e.toString());

@@ -33,8 +33,8 @@ public class AdHelper {
     }
 
     /**
-     * As with MyKeyAdController, the first Activity passed in is the one every later ad load and
-     * show uses.
+     * As with MyKeyAdController, the Activity passed in last is the one that later ad loads and
+     * shows use.
      */
     public static AdHelper getInstance(Activity activity) {
         if (instance == null) {
@@ -44,7 +44,15 @@ public class AdHelper {
                 }
             }
         }
+        instance.setActivity(activity);
         return instance;
+    }
+
+    private void setActivity(Activity activity) {
+        this.activity = activity;
+        for (AdBean adBean : this.adBeans.values()) {
+            adBean.getQueue().setActivity(activity);
+        }
     }
 
     /**
@@ -67,8 +75,11 @@ public class AdHelper {
         if (TextUtils.isEmpty(adKey)) {
             return false;
         }
-        InterstitialAdQueue interstitalAdQueueload = this.adBeans
-                .get(adKey).getQueue();
+        AdBean adBean = this.adBeans.get(adKey);
+        if (adBean == null) {
+            return false;
+        }
+        InterstitialAdQueue interstitalAdQueueload = adBean.getQueue();
         if (interstitalAdQueueload == null) {
             return false;
         }
@@ -129,7 +140,11 @@ public class AdHelper {
             return;
         }
         Log.d(ColorCallApplication.TAG, "MyKeyAllInterstitialAdHelper showFullAd");
-        InterstitialAdQueue interstitalAdQueueload = this.adBeans.get(adKey).getQueue();
+        AdBean adBean = this.adBeans.get(adKey);
+        if (adBean == null) {
+            return;
+        }
+        InterstitialAdQueue interstitalAdQueueload = adBean.getQueue();
         Log.d(ColorCallApplication.TAG, "MyKeyAllInterstitialAdHelper showFullAd ad=" + interstitalAdQueueload);
         if (interstitalAdQueueload == null) {
             return;

@@ -78,6 +78,10 @@ public class AdmobPartAd extends AbstractInterstitialAd {
         });
     }
 
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void setListener(InterstitialAdListener listener) {
         this.listener = listener;

@@ -29,6 +29,11 @@ public class InterstitialAdQueue implements AbstractInterstitialAd.InterstitialA
         this.admobPartAd = new AdmobPartAd(activity, adUnitId);
     }
 
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+        this.admobPartAd.setActivity(activity);
+    }
+
     /**
      * Detaches the listener before disposing, so a late callback from the old part cannot change
      * this queue's state.

@@ -6,8 +6,8 @@ import android.util.Log;
 import color.phone.call.fast.flash.screen.flashlight.application.ColorCallApplication;
 
 /**
- * Process-wide facade over AdHelper. Every call is forwarded with the Activity captured on first
- * use.
+ * Process-wide facade over AdHelper. Every call is forwarded with the Activity of the latest
+ * getInstance.
  */
 public class MyKeyAdController {
 
@@ -20,8 +20,8 @@ public class MyKeyAdController {
     }
 
     /**
-     * Double-checked creation. Only the first caller's Activity is kept, and later arguments are
-     * ignored.
+     * Double-checked creation. Each caller's Activity replaces the one kept before, so a destroyed
+     * screen is not kept.
      */
     public static MyKeyAdController getInstance(Activity activity) {
         if (instance == null) {
@@ -31,6 +31,7 @@ public class MyKeyAdController {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -39,7 +40,7 @@ public class MyKeyAdController {
     }
 
     /**
-     * Any exception, such as an unknown key, is reported as "not ready" instead of being thrown.
+     * Any exception is reported as "not ready" instead of being thrown.
      */
     public boolean isAdReady(String adKey) {
         try {

@@ -33,6 +33,8 @@ public class AdDialogFragment extends BaseDialogFragment {
     private ImageView adImageView;
 
     private ResumeCallback onResumeCallback;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable resumeRunnable = this::notifyResume;
 
     private void notifyResume() {
         if (onResumeCallback != null)
@@ -98,12 +100,15 @@ public class AdDialogFragment extends BaseDialogFragment {
         if (DensityUtils.shouldAdjustWindow(A())) {
             DensityUtils.adjustWindow(A().getWindow());
         }
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        // The callback runs on the main thread after the delay even if the dialog has since gone.
-        // Each resume schedules another call.
-        mainHandler.postDelayed(() -> {
-            notifyResume();
-        }, processingSeconds);
+        // The callback runs on the main thread after the delay. A pause removes it, and each
+        // resume schedules it again.
+        mainHandler.postDelayed(resumeRunnable, processingSeconds);
+    }
+
+    @Override
+    public void W0() {
+        super.W0();
+        mainHandler.removeCallbacks(resumeRunnable);
     }
 
     public void preloadGifs(){

@@ -199,6 +199,8 @@ public class AdsTest {
         AdHelper helper = AdHelper.getInstance(Robolectric.buildActivity(Activity.class).create().get());
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
+        assertFalse(helper.isAdLoaded("no_such_ad"));
+        helper.showInterstitialAd("no_such_ad");
         helper.loadInterstitialAd("download_ad", -100);
         looper.idle();
         assertTrue(helper.isAdLoaded("download_ad"));

@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import color.phone.call.fast.flash.screen.flashlight.TestHost;
 import color.phone.call.fast.flash.screen.flashlight.activity.MyKeyMainActivity;
 import color.phone.call.fast.flash.screen.flashlight.activity.MyKeyThemeVideoPreviewActivity;
 import color.phone.call.fast.flash.screen.flashlight.activity.MyKeyTransparentActivity;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A tap on a theme with the click ad ready. Its own class: the ad shows over the Activity that
- * MyKeyAdController kept first in this JVM, which must be this test's main screen.
+ * A tap on a theme with the click ad ready, after a first main screen is closed. Its own class, so
+ * that screen is the first that MyKeyAdController is handed in this JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClickAdTest {
@@ -33,6 +36,11 @@ public class ClickAdTest {
     public void tapOnThemeShowsDialogThenPreviewAndInterstitial() throws Exception {
         AdsTest.remote("mykey_click_processing_show_rate", "100", "ad_transparent_activity_seconds", "1000");
         ActivityController<MyKeyMainActivity> main = AdsTest.start();
+        WeakReference<MyKeyMainActivity> closed = new WeakReference<>(main.get());
+        main.pause().stop().destroy();
+        main = TestHost.follow(TestHost.launch().get(), MyKeyMainActivity.class);
+        System.gc();
+        assertNull(closed.get());
         MyKeyAdController ads = MyKeyAdController.getInstance(main.get());
         assertTrue(ads.isAdReady("click_ad"));
 

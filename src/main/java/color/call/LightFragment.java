@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -29,14 +30,14 @@ public class LightFragment extends Fragment {
     private color.phone.call.fast.flash.screen.flashlight.view.MyRecyclerView lightZoneList;
     private View contentView;
     private NumberAdapter adapter;
-    private androidx.recyclerview.widget.h_2 snapHelper;
+    private LinearSnapHelper snapHelper;
 
     /**
      * Set only when the chosen label is 0, meaning a steady torch rather than a strobe.
      */
     public static boolean flashSkipped;
     /**
-     * Static, so the on/off state outlives this fragment instance until K0 resets it.
+     * Static, so the on/off state outlives this fragment instance until onDestroy resets it.
      */
     private static boolean flashOn;
 
@@ -123,9 +124,9 @@ public class LightFragment extends Fragment {
          * Refuses scrolling while SOS mode has disabled it.
          */
         @Override
-        public boolean k() {
+        public boolean canScrollHorizontally() {
             getLabel();
-            return scrollEnabled && super.k();
+            return scrollEnabled && super.canScrollHorizontally();
         }
     }
 
@@ -157,8 +158,8 @@ public class LightFragment extends Fragment {
     public void updateFlashFromVisibility(boolean isVisibleToUser) {
         try {
             if (isVisibleToUser && visibleToUser) {
-                // Re-fetches the shared manager, since K0 may have cleared the field.
-                flashManager = FlashlightManager.getInstance(H());
+                // Re-fetches the shared manager, since onDestroy may have cleared the field.
+                flashManager = FlashlightManager.getInstance(getContext());
                 flashManager.resumeTorch();
                 if (flashOn) {
                     applyCurrentPosition();
@@ -170,9 +171,9 @@ public class LightFragment extends Fragment {
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.layout_flash_light, container, false);
-        flashManager = FlashlightManager.getInstance(H());
+        flashManager = FlashlightManager.getInstance(getContext());
         lightZoneList = view.findViewById(ViewIds.id_light_zone_scrollview);
         contentView = view.findViewById(ViewIds.id_content);
         switchButton = view.findViewById(ViewIds.id_switch_onoff);
@@ -182,7 +183,7 @@ public class LightFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         flashOn = false;
         flashSkipped = false;
         if (flashManager != null) {
@@ -190,18 +191,18 @@ public class LightFragment extends Fragment {
             flashManager = null;
         }
         doNothing();
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void W0() {
-        super.W0();
-        PrefsUtil.putBoolean(A(), "isLightOpen", flashOn);
+    public void onPause() {
+        super.onPause();
+        PrefsUtil.putBoolean(getActivity(), "isLightOpen", flashOn);
         onVisibilityHook();
-        PrefsUtil.putInt(A(), "centerPosition", adapter.getVisibleCount());
+        PrefsUtil.putInt(getActivity(), "centerPosition", adapter.getVisibleCount());
 
-        if (hasNavigationBar(A())) {
-            applyFullscreen(A().getWindow());
+        if (hasNavigationBar(getActivity())) {
+            applyFullscreen(getActivity().getWindow());
         }
     }
 
@@ -232,7 +233,7 @@ public class LightFragment extends Fragment {
     }
 
     @Override
-    public void a1() {
+    public void onResume() {
         // Only acts when the light is on; a steady torch is re-applied after 200 ms.
         if (flashOn) {
             int pos = adapter.getVisibleCount();
@@ -249,7 +250,7 @@ public class LightFragment extends Fragment {
             }
         }
 
-        super.a1();
+        super.onResume();
     }
 
     /**
@@ -282,20 +283,20 @@ public class LightFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
-        if (hasNavigationBar(A())) {
-            applyFullscreen(A().getWindow());
+    public void onStart() {
+        super.onStart();
+        if (hasNavigationBar(getActivity())) {
+            applyFullscreen(getActivity().getWindow());
         }
     }
 
     public void centerView(View view, final RecyclerView rv) {
         int viewWidth = view.getWidth();
-        int screenWidth = b0().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Scroll distance that puts the view's centre at the screen centre: with a 1080 px screen,
         // a 200 px view at left 700 gives 700 - (540 - 100) = 300.
         int offset = view.getLeft() - ((screenWidth / 2) - viewWidth / 2);
-        rv.l1(offset, 0);
+        rv.smoothScrollBy(offset, 0);
     }
 
     /**
@@ -331,25 +332,25 @@ public class LightFragment extends Fragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        adapter = new NumberAdapter(H());
+        adapter = new NumberAdapter(getContext());
         lightZoneList.setAdapter(adapter);
 
-        final CenterLayoutManager layoutManager = new CenterLayoutManager(H(), 0, false);
+        final CenterLayoutManager layoutManager = new CenterLayoutManager(getContext(), 0, false);
         lightZoneList.setLayoutManager(layoutManager);
 
-        snapHelper = new androidx.recyclerview.widget.h_2();
-        snapHelper.b(lightZoneList);
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(lightZoneList);
 
         int defaultPos = adapter.getVisibleCount();
         // The saved position falls back to the adapter's current one when nothing is stored.
-        int savedPos = PrefsUtil.getInt(A(), "centerPosition", defaultPos);
+        int savedPos = PrefsUtil.getInt(getActivity(), "centerPosition", defaultPos);
         int labelValue = adapter.getLabelValue(savedPos);
 
         // jump far into the looping list so it can scroll both ways
-        lightZoneList.h1(labelValue + 1073741821);
+        lightZoneList.scrollToPosition(labelValue + 1073741821);
         adapter.setVisibleCount(savedPos);
         adapter.setSelectedIndex(savedPos);
 
@@ -395,7 +396,7 @@ public class LightFragment extends Fragment {
             }
         });
 
-        lightZoneList.j(snapListener);
+        lightZoneList.addOnScrollListener(snapListener);
 
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -411,7 +412,7 @@ public class LightFragment extends Fragment {
         });
 
         // Turns the light on at start when the "isLightOpen" preference is set.
-        if (PrefsUtil.getBoolean(A(), "isLightOpen")) {
+        if (PrefsUtil.getBoolean(getActivity(), "isLightOpen")) {
             if (!flashOn) {
                 toggleFlash(layoutManager);
             }
@@ -446,7 +447,7 @@ public class LightFragment extends Fragment {
             }
         });
 
-        Glide.v(A()).s(DrawableIds.img_default_skin).v0(new com.bumptech.glide.r.k.g_2<Drawable>() {
+        Glide.v(getActivity()).s(DrawableIds.img_default_skin).v0(new com.bumptech.glide.r.k.g_2<Drawable>() {
             @Override
             public void c(Drawable d, com.bumptech.glide.r.l.b<? super Drawable> transition) {
                 Drawable ld = d.getCurrent();
@@ -459,23 +460,23 @@ public class LightFragment extends Fragment {
      * Reports the snapped centre item, modulo 10, once scrolling settles.
      */
     static class CenterSnapListener extends RecyclerView.OnScrollListener {
-        private androidx.recyclerview.widget.h_2 snapHelper;
+        private LinearSnapHelper snapHelper;
         /**
          * Starts at 10, outside 0 to 9, so the first settled position always counts as a change.
          */
         private int lastPosition = 10;
         private PositionListener listener;
 
-        public CenterSnapListener(androidx.recyclerview.widget.h_2 snapHelper) {
+        public CenterSnapListener(LinearSnapHelper snapHelper) {
             this.snapHelper = snapHelper;
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int state) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int state) {
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                View centerView = snapHelper.h(lm);
-                int pos = recyclerView.c0(centerView);
+                View centerView = snapHelper.findSnapView(lm);
+                int pos = recyclerView.getChildAdapterPosition(centerView);
                 pos %= 10;
 
                 NumberAdapter adapter = (NumberAdapter) recyclerView.getAdapter();
@@ -493,7 +494,7 @@ public class LightFragment extends Fragment {
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {}
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
 
         public void setPositionListener(PositionListener listener) {
             this.listener = listener;

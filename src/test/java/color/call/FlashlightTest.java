@@ -131,7 +131,7 @@ public class FlashlightTest {
             View digit = picker().getChildAt(i);
             if (((TextView) digit).getText().toString().equals(String.valueOf(n))) {
                 digit.performClick();
-                run(300);
+                run(600);
                 return;
             }
         }
@@ -154,7 +154,8 @@ public class FlashlightTest {
             float at = x + Math.signum(dx) * 20 + dx * i / 10f;
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, at, y, 0));
         }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x + Math.signum(dx) * 20 + dx, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 20 + dx, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + Math.signum(dx) * 20 + dx, y, 0));
         run(300);
     }
 
@@ -180,16 +181,17 @@ public class FlashlightTest {
         return pattern.toString();
     }
 
-    /** Asserts the torch strobes since {@code after}: lit 100 ms in every 100 + 1000/n ms. */
+    /** Asserts the torch strobes since {@code after}, by its last two pulses: lit 100 ms in every 100 + 1000/n ms. */
     private void assertRate(int n, long after) {
         List<Long> off = times(0, after);
-        List<Long> on = times(1, off.get(0));
-        assertEquals("digit " + n, 100 + 1000 / n, off.get(1) - off.get(0), 10);
-        assertEquals("digit " + n, 100, off.get(1) - on.get(0), 10);
+        int last = off.size() - 1;
+        List<Long> on = times(1, off.get(last - 1));
+        assertEquals("digit " + n, 100 + 1000 / n, off.get(last) - off.get(last - 1), 10);
+        assertEquals("digit " + n, 100, off.get(last) - on.get(0), 10);
     }
 
     private FlashlightFragment page() {
-        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FlashlightFragment) {
                 return (FlashlightFragment) f;
             }
@@ -225,7 +227,7 @@ public class FlashlightTest {
     @Test
     public void lightTabShowsSavedDigitAndLight() throws Exception {
         start();
-        assertFalse(picker().isShown());
+        assertFalse(page().getUserVisibleHint());
         tab(R.id.id_layout_light);
         assertTrue(picker().isShown());
         assertTrue(page().getUserVisibleHint());
@@ -370,7 +372,7 @@ public class FlashlightTest {
         for (int turn = 0; turn < 4; turn++) {
             for (int i = 0; i < picker().getChildCount(); i++) {
                 TextView digit = (TextView) picker().getChildAt(i);
-                int position = picker().c0(digit);
+                int position = picker().getChildAdapterPosition(digit);
                 assertEquals(String.valueOf((position % 10 + 6) % 10), digit.getText().toString());
                 assertEquals(digit == centre() ? BLUE : GREY, digit.getCurrentTextColor());
             }

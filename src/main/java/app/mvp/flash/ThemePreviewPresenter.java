@@ -94,7 +94,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         int m = -100;
         if (adDialog != null) {
             try {
-                adDialog.f2();
+                adDialog.dismiss();
             } catch (Exception ignored) {
             }
         }
@@ -121,11 +121,11 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
     public void showAdDialog(String adPosition, FragmentActivity activity, MediaView mediaView) {
         Log.d(ColorCallApplication.TAG, "MyKeyMainThemeFragment showShowingAdDialog()");
         initAdDialog(adPosition, activity, mediaView);
-        activity.S().e0();
+        activity.getSupportFragmentManager().executePendingTransactions();
         // Skips showing the dialog when the activity is finishing, because committing a fragment
         // then could fail.
-        if (!adDialog.o0() && !activity.isFinishing()) {
-            adDialog.p2(activity.S(), AdDialogFragment.class.getName());
+        if (!adDialog.isAdded() && !activity.isFinishing()) {
+            adDialog.show(activity.getSupportFragmentManager(), AdDialogFragment.class.getName());
         }
     }
 

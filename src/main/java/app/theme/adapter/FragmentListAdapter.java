@@ -2,7 +2,7 @@ package app.theme.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Fragment pager adapter that serves pages straight from the given list; the list is kept by
  * reference, not copied.
  */
-public class FragmentListAdapter extends r{
+public class FragmentListAdapter extends FragmentPagerAdapter{
     private ArrayList<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fragmentManager, ArrayList<Fragment> lists){

@@ -350,7 +350,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                     // The position comes from u(); a value past the end of the list is ignored
                     // here, and an out-of-bounds index from the list access is caught below and
                     // dropped.
-                    final int position = u();
+                    final int position = getAdapterPosition();
                     if (position >= themes.size()) {
                         return;
                     }

@@ -27,7 +27,7 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
     Fragment mLightFragment;
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_fragment_light, null);
         accumulate(1);
         showLightFragment();
@@ -35,13 +35,13 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         plusTwo(1);
         // Resuming turns the flash state back on through the child; the instanceof check also
         // covers a null field.
@@ -52,25 +52,25 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
 
 
     @Override
-    public void D0(Fragment childFragment) {
-        super.D0(childFragment);
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
     }
 
     @Override
-    public void X1(boolean isVisibleToUser) {
-        super.X1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (mLightFragment != null && mLightFragment instanceof color.call.LightFragment) {
             ((color.call.LightFragment) mLightFragment).setUserVisible(isVisibleToUser);
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDetach() {
+        super.onDetach();
         initAll();
-        // Clear the Fragment field "G" through reflection
+        // Clear the Fragment field "mChildFragmentManager" through reflection
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("G");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -82,8 +82,8 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
 
         // Mirrors the resume path: pausing tells the child it is no longer visible.
         if (mLightFragment != null && mLightFragment instanceof color.call.LightFragment) {
@@ -97,18 +97,18 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
      */
     private void showLightFragment() {
         wrapString("1");
-        FragmentManager childFragmentManager = P();
-        mLightFragment = childFragmentManager.i0(color.call.LightFragment.class.getName());
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        mLightFragment = childFragmentManager.findFragmentByTag(color.call.LightFragment.class.getName());
         // No existing child: create one and add it into the content container.
         if (mLightFragment == null) {
             mLightFragment = new color.call.LightFragment();
-            FragmentTransaction fragmentTransaction = childFragmentManager.l();
-            fragmentTransaction.b(R.id.id_light_content, mLightFragment, color.call.LightFragment.class.getName());
-            fragmentTransaction.i();
-        } else if (!mLightFragment.o0()) {
-            FragmentTransaction fragmentTransaction = childFragmentManager.l();
-            fragmentTransaction.b(R.id.id_light_content, mLightFragment, color.call.LightFragment.class.getName());
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.id_light_content, mLightFragment, color.call.LightFragment.class.getName());
+            fragmentTransaction.commitAllowingStateLoss();
+        } else if (!mLightFragment.isAdded()) {
+            FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.id_light_content, mLightFragment, color.call.LightFragment.class.getName());
+            fragmentTransaction.commitAllowingStateLoss();
         }
         sum(1,1);
     }
@@ -127,7 +127,7 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
     public void t(int requestCode, List<String> list) {
         //提示用户使用
         if (requestCode == 11) {
-            Toast.makeText(A().getApplicationContext(), "camera permission denied", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), "camera permission denied", Toast.LENGTH_LONG).show();
         }
     }
 

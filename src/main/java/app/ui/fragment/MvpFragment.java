@@ -42,8 +42,8 @@ public abstract class MvpFragment<V,P extends WeakHolder> extends Fragment imple
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         sum(1,1);
         presenter = this.create();
         // Only bind when the presenter holds no reference yet, so a reused presenter keeps its
@@ -53,7 +53,7 @@ public abstract class MvpFragment<V,P extends WeakHolder> extends Fragment imple
         }
     }
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initAll();
         return customView(inflater, container, savedInstanceState);
     }
@@ -63,16 +63,16 @@ public abstract class MvpFragment<V,P extends WeakHolder> extends Fragment imple
     }
 
     public FragmentActivity getHostActivity() {
-        return A();
+        return getActivity();
     }
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
         accumulate(1);
         // Null check guards a stop that arrives before creation set the presenter.
         if (presenter != null && presenter.hasRef()) {
@@ -82,8 +82,8 @@ public abstract class MvpFragment<V,P extends WeakHolder> extends Fragment imple
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
 
     }
 

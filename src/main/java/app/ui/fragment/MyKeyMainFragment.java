@@ -57,9 +57,9 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
                     case 0:
                         // Skips the reload when the activity is gone or finishing so the presenter
                         // gets a live context.
-                        if (A() != null) {
-                            if (!A().isFinishing()) {
-                                presenter.initRecycle(A(),-100);
+                        if (getActivity() != null) {
+                            if (!getActivity().isFinishing()) {
+                                presenter.initRecycle(getActivity(),-100);
                             }
                         }
                         break;
@@ -67,8 +67,8 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
                     case 2:
 
                         if (MyKeyMainFragment.this != null ) {
-                            if ( MyKeyMainFragment.this.o0()) {
-                                Toast.makeText(A().getApplicationContext(), R.string.mykey_network_error,
+                            if ( MyKeyMainFragment.this.isAdded()) {
+                                Toast.makeText(getActivity().getApplicationContext(), R.string.mykey_network_error,
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -85,13 +85,13 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecyclerView();
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_main_home_fragment, null);
         initAll();
         return view;
@@ -103,30 +103,30 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
      */
     private void setupRecyclerView() {
         wrapString("1");
-        recyclerView = (RecyclerView) A().findViewById(R.id.id_main_recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(A(), 2));
-        recyclerView.g(new RecyclerView.ItemDecoration() {
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.id_main_recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.e(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 // Outer gap of 5 dp; the inner gap is half of 0 dp, so items touch each other
                 // inside the grid.
                 int l_t_r = DensityUtils.dp2px(ColorCallApplication.getContext(), 5);
                 int t_b = DensityUtils.dp2px(ColorCallApplication.getContext(), 0) / 2;
                 outRect.set(t_b, t_b, t_b, t_b);
                 // Positions 0 and 1 form the first row of the two-column grid and get the top gap.
-                if (parent.c0(view) == 0 || parent.c0(view) == 1) {
+                if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
                     outRect.top = l_t_r;
                 }
                 // The last item always forms part of the last row; with an even count the item
                 // before it does too, e.g. 6 items gives positions 4 and 5.
-                if (parent.c0(view) == parent.getAdapter().e() - 1 ||
-                        (parent.getAdapter().e() % 2 == 0 && parent.c0(view) == parent.getAdapter().e() - 2)) {
+                if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ||
+                        (parent.getAdapter().getItemCount() % 2 == 0 && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 2)) {
                     outRect.bottom = l_t_r;
                 }
                 // Even positions are the left column and odd the right, so each gets the outer gap
                 // on its own side.
-                if (parent.c0(view) % 2 == 0) {
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.left = l_t_r;
                 } else {
                     outRect.right = l_t_r;
@@ -134,8 +134,8 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
             }
 
             @Override
-            public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.i(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
         });
@@ -147,23 +147,23 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         if (recyclerView != null) {
             if ( recyclerView.getAdapter() != null) {
-                    recyclerView.getAdapter().i();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
-                if (DensityUtils.shouldAdjustWindow(A())) {
-                    DensityUtils.adjustWindow(A().getWindow());
+                if (DensityUtils.shouldAdjustWindow(getActivity())) {
+                    DensityUtils.adjustWindow(getActivity().getWindow());
                 }
         // Reloads the themes on every resume; results arrive in onItemsLoaded.
-        presenter.initRecycle(A(),-100);
+        presenter.initRecycle(getActivity(),-100);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null) {
             adapter = null;
         }
@@ -213,13 +213,13 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
             android.util.Log.d(ColorCallApplication.TAG, "MyKeyMainThemeFragment setMyKeyOnShowingAdListener");
             if (adDialog!=null){
                 try {
-                    adDialog.f2();
+                    adDialog.dismiss();
                 }catch (Exception e){
                 }
             }
 
-            Y1(pendingIntent);
-            MyKeyAdController.getInstance(A()).showFullAd(item);
+            startActivity(pendingIntent);
+            MyKeyAdController.getInstance(getActivity()).showFullAd(item);
         }catch (Exception e){
         }
     }
@@ -243,7 +243,7 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
             android.util.Log.d(ColorCallApplication.TAG, "MyKeyMainThemeFragment shouldShowAd="+shouldShowAd);
             showAd2();
         } else {
-            Y1(intent);
+            startActivity(intent);
         }
     }
 
@@ -256,19 +256,19 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
         // clickAd is a constant, so this branch is always taken.
         if (!TextUtils.isEmpty(clickAd)) {
 
-            if (MyKeyAdController.getInstance(A()).isAdReady(clickAd)) {
+            if (MyKeyAdController.getInstance(getActivity()).isAdReady(clickAd)) {
                 android.util.Log.d(ColorCallApplication.TAG, "MyKeyMainThemeFragment showShowingAdDialog(clickAd)");
                 // A rate check decides between the intermediate dialog and showing the full ad at
                 // once; either way the preview is opened.
                 if (AdInitUtils.checkShowRate("mykey_click_processing_show_rate")){
                     showAdDialog(clickAd);
                 }else {
-                    Y1(pendingIntent);
-                    MyKeyAdController.getInstance(A()).showFullAd(clickAd);
+                    startActivity(pendingIntent);
+                    MyKeyAdController.getInstance(getActivity()).showFullAd(clickAd);
                 }
 
             }else {
-                Y1(pendingIntent);
+                startActivity(pendingIntent);
             }
         }
     }
@@ -285,11 +285,11 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
         initAdDialog(item);
 
         // Runs pending transactions first so the added state of the dialog read next is current.
-        A().S().e0();
+        getActivity().getSupportFragmentManager().executePendingTransactions();
         // Does not show the dialog again if it is already added or the activity is finishing.
-        if (adDialog.o0() || A().isFinishing()) {
+        if (adDialog.isAdded() || getActivity().isFinishing()) {
         } else {
-            adDialog.p2(A().S(), AdDialogFragment.class.getName());
+            adDialog.show(getActivity().getSupportFragmentManager(), AdDialogFragment.class.getName());
         }
     }
     @Override
@@ -297,13 +297,13 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
         // An existing adapter is only refreshed; the list passed in is used only when the adapter
         // is first built.
         if(adapter!=null){
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }else {
-            adapter = new ThemeAdapter(A(), items);
+            adapter = new ThemeAdapter(getActivity(), items);
             // Without the list view the adapter is kept but not attached.
             if (recyclerView!=null) {
                 recyclerView.setAdapter(adapter);
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         }
         ((ThemeAdapter)adapter).setOnThemeClickListener((mContext,intent)->{

@@ -44,17 +44,17 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
     private static boolean isDefaultApp, isFloatWindowOk;
 
     @Override
-    public void K0() {
-        super.K0();
-        if (DensityUtils.shouldAdjustWindow(A())) {
-            DensityUtils.adjustWindow(A().getWindow());
+    public void onDestroy() {
+        super.onDestroy();
+        if (DensityUtils.shouldAdjustWindow(getActivity())) {
+            DensityUtils.adjustWindow(getActivity().getWindow());
         }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h2().setCanceledOnTouchOutside(false);
-        h2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.layout_dialog_home_permission, container, false);
         initAll();
         phoneContactButton = v.findViewById(R.id.id_btn_set_phonecontact);
@@ -70,19 +70,19 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void p2(FragmentManager mg, String tag) {
+    public void show(FragmentManager mg, String tag) {
         // Set before showing so the first resume right after showing does not close the dialog,
         // even when both permissions are already granted.
         waitingForReturn = true;
-        super.p2(mg, tag);
+        super.show(mg, tag);
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         wrapString("-100");
-        if (DensityUtils.shouldAdjustWindow(A())) {
-            DensityUtils.adjustWindow(A().getWindow());
+        if (DensityUtils.shouldAdjustWindow(getActivity())) {
+            DensityUtils.adjustWindow(getActivity().getWindow());
         }
         // Writes the current state to preferences first, then reads it back; on a write failure
         // the last stored values are used, defaulting to false.
@@ -124,7 +124,7 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
             // Auto close only on a resume that follows a return from settings, not on the one
             // caused by showing.
             if (isDefaultApp && isFloatWindowOk && !waitingForReturn) {
-                f2();
+                dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,16 +166,16 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
                     try {
                         Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
                         intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,
-                                H().getPackageName());
-                        Y1(intent);
+                                getContext().getPackageName());
+                        startActivity(intent);
                     } catch (Exception e) {
-                        Toast.makeText(H(), "Unknow Error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Unknow Error", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case R.id.id_img_close:
                 try {
-                    f2();
+                    dismiss();
                 } catch (Exception e) {
                 }
                 break;
@@ -191,7 +191,7 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
         int sysVersion = android.os.Build.VERSION.SDK_INT;
         if (sysVersion >= 29) {
             RoleManager roleManager = null;
-            roleManager = (RoleManager) H().getSystemService(Context.ROLE_SERVICE); //创建roleManager对象
+            roleManager = (RoleManager) getContext().getSystemService(Context.ROLE_SERVICE); //创建roleManager对象
             if (roleManager != null) {//系统默认电话
                 if (roleManager.isRoleAvailable(RoleManager.ROLE_DIALER)) {
                     if (roleManager.isRoleHeld(RoleManager.ROLE_DIALER)) {
@@ -224,8 +224,8 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
             // settings screen is skipped but the guide below still opens.
             Intent intent = new Intent(declaredField.get(null).toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse("package:" + H().getPackageName()));
-            Y1(intent);
+            intent.setData(Uri.parse("package:" + getContext().getPackageName()));
+            startActivity(intent);
         } catch (Exception e) {
         }
         // Posting with 0 delay starts the guide after this click returns, so it opens on top of
@@ -235,10 +235,10 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
 
     private void openNotificationGuide() {
         try {
-            Intent intent = new Intent(H(), MyKeyNotificationOpenGuideActivity.class);
-            Y1(intent);
+            Intent intent = new Intent(getContext(), MyKeyNotificationOpenGuideActivity.class);
+            startActivity(intent);
             // Zero animations so the guide appears in place without a transition.
-            A().overridePendingTransition(0, 0);
+            getActivity().overridePendingTransition(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -118,7 +118,7 @@ public class ThemesTest {
 
         button(preview).performClick();
         idle(100);
-        assertNotNull(preview.S().i0("app.ui.fragment.OverlayPermissionFragment"));
+        assertNotNull(preview.getSupportFragmentManager().findFragmentByTag("app.ui.fragment.OverlayPermissionFragment"));
         assertFalse(PrefsHelper.getBoolean("colorcall_apply"));
 
         holdDialerRole();
@@ -257,7 +257,7 @@ public class ThemesTest {
         assertEquals(grid.getWidth() - gap, right.getRight());
         assertEquals(left.getBottom(), cell(main, 2).getTop());
 
-        grid.l1(0, 100000);
+        grid.smoothScrollBy(0, 100000);
         idle(100);
         View last = cell(main, 4);
         assertEquals(gap, last.getLeft());
@@ -291,11 +291,11 @@ public class ThemesTest {
                     View.MeasureSpec.makeMeasureSpec(root.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             for (int i = 0; i < grid.getChildCount(); i++) {
-                if (grid.c0(grid.getChildAt(i)) == position) {
+                if (grid.getChildAdapterPosition(grid.getChildAt(i)) == position) {
                     return grid.getChildAt(i);
                 }
             }
-            grid.h1(position);
+            grid.scrollToPosition(position);
         }
         throw new AssertionError("no cell at " + position);
     }

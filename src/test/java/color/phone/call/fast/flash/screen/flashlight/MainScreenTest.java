@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.app.role.RoleManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +25,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.rate.dialog.RateDialog;
@@ -99,11 +101,13 @@ public class MainScreenTest {
             } else {
                 main.findViewById(tabs[page]).performClick();
             }
-            List<Fragment> fragments = main.getFragmentManager().getFragments();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, pager.getCurrentItem());
             for (int i = 0; i < 3; i++) {
-                assertEquals(i == page ? View.VISIBLE : View.GONE, pager.getChildAt(i).getVisibility());
-                assertEquals(i == page, fragments.get(i).getUserVisibleHint());
+                Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+                assertEquals(i == page, fragment.getUserVisibleHint());
             }
+            assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().isAttachedToWindow());
             assertIcon(main, R.id.id_image_phone, page == 0 ? R.drawable.img_bottom_phone : R.drawable.img_bottom_phone_press);
             assertIcon(main, R.id.id_image_light, page == 1 ? R.drawable.img_bottom_flashlight : R.drawable.img_bottom_flashlight_press);
             assertIcon(main, R.id.id_image_setting, page == 2 ? R.drawable.img_bottom_setting : R.drawable.img_bottom_setting_press);
@@ -211,7 +215,7 @@ public class MainScreenTest {
         controller.pause().resume();
         idle(10);
         assertFalse(dialog.isShowing());
-        assertNull(preview.getFragmentManager().findFragmentByTag(OverlayPermissionFragment.class.getName()));
+        assertNull(preview.getSupportFragmentManager().findFragmentByTag(OverlayPermissionFragment.class.getName()));
     }
 
     @Test
@@ -222,7 +226,7 @@ public class MainScreenTest {
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<MyKeyMainActivity> controller = Robolectric.buildActivity(MyKeyMainActivity.class).setup();
         MyKeyMainActivity main = controller.get();
-        new OverlayPermissionFragment().p2(main.S(), OverlayPermissionFragment.class.getName());
+        new OverlayPermissionFragment().show(main.getSupportFragmentManager(), OverlayPermissionFragment.class.getName());
         idle(10);
         Dialog dialog = permissionDialog(main);
         assertRows(dialog, true, true);
@@ -230,7 +234,7 @@ public class MainScreenTest {
         idle(10);
         assertFalse(dialog.isShowing());
 
-        new OverlayPermissionFragment().p2(main.S(), OverlayPermissionFragment.class.getName());
+        new OverlayPermissionFragment().show(main.getSupportFragmentManager(), OverlayPermissionFragment.class.getName());
         idle(10);
         dialog = permissionDialog(main);
         dialog.findViewById(R.id.id_img_close).performClick();
@@ -273,11 +277,11 @@ public class MainScreenTest {
         assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeResource(activity.getResources(), drawableId)));
     }
 
-    private static Dialog permissionDialog(Activity activity) {
-        OverlayPermissionFragment fragment = (OverlayPermissionFragment) activity.getFragmentManager()
+    private static Dialog permissionDialog(FragmentActivity activity) {
+        OverlayPermissionFragment fragment = (OverlayPermissionFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(OverlayPermissionFragment.class.getName());
-        assertTrue(fragment.h2().isShowing());
-        return fragment.h2();
+        assertTrue(fragment.getDialog().isShowing());
+        return fragment.getDialog();
     }
 
     private static void assertRows(Dialog dialog, boolean dialer, boolean overlay) {

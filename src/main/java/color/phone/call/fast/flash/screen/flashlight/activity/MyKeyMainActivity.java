@@ -220,14 +220,14 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
         // Page 0 is selected before the listener is attached, so the initial icons come from
         // initViews rather than the callback.
         viewPager.setCurrentItem(0);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // called with the newly shown page
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The selected page shows its plain drawable and the other two show their "_press"
                 // drawables.
                 switch (position) {
@@ -250,7 +250,7 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -215,9 +215,9 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
      */
     public void showApplyAd(String adKey) {
         showRewardDialog(adKey);
-        S().e0();
-        if (!adDialog.o0() && !isFinishing()) {
-            adDialog.p2(S(), AdDialogFragment.class.getName());
+        getSupportFragmentManager().executePendingTransactions();
+        if (!adDialog.isAdded() && !isFinishing()) {
+            adDialog.show(getSupportFragmentManager(), AdDialogFragment.class.getName());
         }
     }
 
@@ -343,7 +343,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
             if (adDialog != null) {
 
                 try {
-                    adDialog.f2();
+                    adDialog.dismiss();
                 } catch (Exception ignored) {
 
 
@@ -545,9 +545,9 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
     public void showApplyFragment() {
         this.applyFragment = new OverlayPermissionFragment();
         this.getFragmentManager().executePendingTransactions();
-        if (!this.applyFragment.o0()) {
+        if (!this.applyFragment.isAdded()) {
             if (!this.isFinishing()) {
-                this.applyFragment.p2(this.S(), OverlayPermissionFragment.class.getName());
+                this.applyFragment.show(this.getSupportFragmentManager(), OverlayPermissionFragment.class.getName());
             }
 
         }

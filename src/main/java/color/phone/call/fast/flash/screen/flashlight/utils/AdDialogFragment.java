@@ -56,10 +56,10 @@ public class AdDialogFragment extends BaseDialogFragment {
         Log.d(ColorCallApplication.AD_TAG, "MyKeyShowingAdDialog onCreateView()");
         // The title feature must be requested before the content view is set, which happens after
         // onCreateView returns.
-        h2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        h2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside cannot dismiss the dialog, so the callback timing stays in control.
-        h2().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         View rootView = inflater.inflate(R.layout.layout_dialog_showingads, container,
                 false);
         adImageView = rootView.findViewById(R.id.img_ad_gif);
@@ -83,8 +83,8 @@ public class AdDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         Log.d(ColorCallApplication.AD_TAG, "MyKeyShowingAdDialog onResume()");
         // Despite the name this value is in milliseconds; it defaults to 2000 when the remote
         // value is empty or not an integer.
@@ -97,8 +97,8 @@ public class AdDialogFragment extends BaseDialogFragment {
             }
         }
 
-        if (DensityUtils.shouldAdjustWindow(A())) {
-            DensityUtils.adjustWindow(A().getWindow());
+        if (DensityUtils.shouldAdjustWindow(getActivity())) {
+            DensityUtils.adjustWindow(getActivity().getWindow());
         }
         // The callback runs on the main thread after the delay. A pause removes it, and each
         // resume schedules it again.
@@ -106,8 +106,8 @@ public class AdDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
         mainHandler.removeCallbacks(resumeRunnable);
     }
 

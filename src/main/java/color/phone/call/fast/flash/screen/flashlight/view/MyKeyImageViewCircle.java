@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view clipped to the largest circle that fits its bounds.
  */
-public class MyKeyImageViewCircle extends v {
+public class MyKeyImageViewCircle extends AppCompatImageView {
 
     public MyKeyImageViewCircle(Context context, AttributeSet attrs) {
         super(context, attrs, 0);

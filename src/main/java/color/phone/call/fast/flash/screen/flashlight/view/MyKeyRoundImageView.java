@@ -7,14 +7,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import color.phone.call.fast.flash.screen.flashlight.R;
 
 /**
  * Image view clipped to rounded corners whose radius comes from a dimension resource.
  */
-public class MyKeyRoundImageView extends v {
+public class MyKeyRoundImageView extends AppCompatImageView {
 
     public MyKeyRoundImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -447,9 +449,9 @@ public class LightFragment extends Fragment {
             }
         });
 
-        Glide.v(getActivity()).s(DrawableIds.img_default_skin).v0(new com.bumptech.glide.r.k.g_2<Drawable>() {
+        Glide.with(getActivity()).load(DrawableIds.img_default_skin).into(new SimpleTarget<Drawable>() {
             @Override
-            public void c(Drawable d, com.bumptech.glide.r.l.b<? super Drawable> transition) {
+            public void onResourceReady(Drawable d, Transition<? super Drawable> transition) {
                 Drawable ld = d.getCurrent();
                 contentView.setBackground(ld);
             }

@@ -115,7 +115,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             Glide.with(context)
                     .load(HeadImageUtils.sampleHeadIcons[position % HeadImageUtils.sampleHeadIcons.length])
-                    .apply(new RequestOptions().V(
+                    .apply(new RequestOptions().placeholder(
                             R.drawable.img_head_sample_01))
                     .into(holder.avatarImage);
         }
@@ -131,7 +131,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 if (context instanceof Activity && !((Activity) context).isFinishing())
                     Glide.with(context)
                             .load(theme.getSmallImageUrl())
-                            .apply(new RequestOptions().W(placeholder))
+                            .apply(new RequestOptions().placeholder(placeholder))
                             .into(holder.smallImage);
             } else {
                 // Unselected themes load the image through a GlideUrl with an empty set of lazy
@@ -139,7 +139,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 if (context instanceof Activity && !((Activity) context).isFinishing())
                     Glide.with(context)
                             .load(new GlideUrl(theme.getSmallImageUrl(), new LazyHeaders.Builder().build()))
-                            .apply(new RequestOptions().W(placeholder))
+                            .apply(new RequestOptions().placeholder(placeholder))
                             .into(holder.smallImage);
             }
         }
@@ -168,7 +168,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 Glide.with(context)
                         .load(theme.getSmallImageUrl())
-                        .apply(new RequestOptions().V(
+                        .apply(new RequestOptions().placeholder(
                                 R.drawable.img_main_item_default_bg))
                         .into(new ViewTarget<View, Drawable>(holder.videoView) {
                             @Override

@@ -10,8 +10,9 @@ import butterknife.ButterKnife;
 
 import color.phone.call.fast.flash.screen.flashlight.R;
 
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Guide screen that shows an animated GIF and a line of text while the user turns on notification
@@ -33,7 +34,7 @@ public class MyKeyNotificationOpenGuideActivity extends MyKeyBasicActivity {
     protected void initViews() {
         ButterKnife.bind(this);
         // Loads the GIF resource into the image view through Glide.
-        com.bumptech.glide.b.v(this).n().B0(R.drawable.img_gif_open_privacy).a(new g_2().e(j_2.a_4)).y0(id_gif_open_notifypermission);
+        Glide.with(this).asGif().load(R.drawable.img_gif_open_privacy).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(id_gif_open_notifypermission);
         id_txt_desc.setText("Switch on for " + getResources().getString(R.string.app_name));
     }
 

@@ -11,8 +11,9 @@ import butterknife.ButterKnife;
 
 import color.phone.call.fast.flash.screen.flashlight.R;
 
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows a loading GIF for 1.5 s on each resume, then returns callKey to the caller.
@@ -31,11 +32,11 @@ public class MyKeyShowingAdsActivity extends MyKeyBasicActivity {
     protected void initViews() {
         Log.d("77777", "fffffffff");
         ButterKnife.a(this);
-        com.bumptech.glide.b.v(this)
-                .n()
-                .B0(R.drawable.img_gif_ad_loading)
-                .a(new g_2().e(j_2.a_4))
-                .y0(img_ad_gif);
+        Glide.with(this)
+                .asGif()
+                .load(R.drawable.img_gif_ad_loading)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(img_ad_gif);
         Intent intent = getIntent();
         // callKey stays -1 when the intent has no "callKey" extra.
         if (intent != null) callKey = intent.getIntExtra("callKey", -1);

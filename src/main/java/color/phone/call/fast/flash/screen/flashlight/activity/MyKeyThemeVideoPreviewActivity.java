@@ -35,8 +35,12 @@ import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
 import color.phone.call.fast.flash.screen.flashlight.view.MyKeyImageViewCircle;
 import color.phone.call.fast.flash.screen.flashlight.view.MyKeyVideoBgView;
 
-import com.bumptech.glide.r.g_2;
-import com.bumptech.glide.r.k.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.ui.fragment.OverlayPermissionFragment;
 import app.mvp.flash.MediaView;
@@ -282,7 +286,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
 
             if (!this.isFinishing()) {
 
-                com.bumptech.glide.b.v(this).s(HeadImageUtils.sampleHeadIcons[this.position % HeadImageUtils.sampleHeadIcons.length]).a(new g_2().V(R.drawable.img_head_sample_01)).y0(this.id_image_head_photo);
+                Glide.with(this).load(HeadImageUtils.sampleHeadIcons[this.position % HeadImageUtils.sampleHeadIcons.length]).apply(new RequestOptions().placeholder(R.drawable.img_head_sample_01)).into(this.id_image_head_photo);
 
 
             }
@@ -290,12 +294,12 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
 
         if (!this.isFinishing()) {
             // theme is read without a null check, so the intent must carry "mykey_theme".
-            com.bumptech.glide.load.o.h_2 glideurl = new com.bumptech.glide.load.o.h_2(theme.getBigImageUrl(),
-                    new com.bumptech.glide.load.o.k_2.a().a());
-            com.bumptech.glide.b.v(this).t(glideurl).v0(new j_2<View, Drawable>(id_overlay_bg) {
+            GlideUrl glideurl = new GlideUrl(theme.getBigImageUrl(),
+                    new LazyHeaders.Builder().build());
+            Glide.with(this).load(glideurl).into(new ViewTarget<View, Drawable>(id_overlay_bg) {
                 @Override
-                public void c(Drawable resource, com.bumptech.glide.r.l.b<? super Drawable> transition) {
-                    this.n.setBackground(resource.getCurrent());
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    this.view.setBackground(resource.getCurrent());
                 }
             });
         }

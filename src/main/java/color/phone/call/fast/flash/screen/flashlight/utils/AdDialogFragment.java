@@ -65,8 +65,8 @@ public class AdDialogFragment extends BaseDialogFragment {
         adImageView = rootView.findViewById(R.id.img_ad_gif);
         preloadGifs();
         Glide.with(this)
-                .n().B0(R.drawable.img_gif_ad_loading)
-                .A0(new RequestListener<GifDrawable>() {
+                .asGif().load(R.drawable.img_gif_ad_loading)
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets Glide set the resource or error on the view itself.

@@ -55,7 +55,7 @@ public class HeadImageUtils {
     public static void loadUsedHead(Context context, ImageView imageView) {
         // When nothing was saved the loaded value is -1; the first sample icon is applied through
         // the request options.
-        Glide.with(context).load(getUsedHead()).apply(new RequestOptions().V(R.drawable.img_head_sample_01)).into(imageView);
+        Glide.with(context).load(getUsedHead()).apply(new RequestOptions().placeholder(R.drawable.img_head_sample_01)).into(imageView);
     }
 
 }

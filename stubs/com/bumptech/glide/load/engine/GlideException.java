@@ -1,9 +1,0 @@
-// Stand-in for Glide's GlideException (com.bumptech.glide.load.engine): why a load failed.
-package com.bumptech.glide.load.engine;
-
-public class GlideException extends Exception {
-
-    public GlideException(String message, Throwable cause) {
-        super(message, cause);
-    }
-}

@@ -1,9 +1,0 @@
-// Stand-in for Glide's Target (com.bumptech.glide.request.target): receives the loaded resource.
-package com.bumptech.glide.request.target;
-
-import com.bumptech.glide.request.transition.Transition;
-
-public interface Target<R> {
-
-    void onResourceReady(R resource, Transition<? super R> transition);
-}

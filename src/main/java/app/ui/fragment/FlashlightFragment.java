@@ -117,14 +117,14 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
      * Denial callback; only request code 11 shows the camera message, other codes are ignored.
      */
     @Override
-    public void t(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         //提示用户使用
         if (requestCode == 11) {
             Toast.makeText(getActivity().getApplicationContext(), "camera permission denied", Toast.LENGTH_LONG).show();
@@ -135,7 +135,7 @@ public class FlashlightFragment extends Fragment implements EasyPermissions.Perm
      * Grant callback rebuilds or re-adds the light fragment now that the permission is available.
      */
     @Override
-    public void x(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         showLightFragment();
     }
     public String wrapString(String input) {

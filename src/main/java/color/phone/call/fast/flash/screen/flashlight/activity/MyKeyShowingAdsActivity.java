@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Shows a loading GIF for 1.5 s on each resume, then returns callKey to the caller.
  */
 public class MyKeyShowingAdsActivity extends MyKeyBasicActivity {
-    @BindView
+    @BindView(R.id.img_ad_gif)
     ImageView img_ad_gif;
 
     private int callKey = -1;
@@ -31,7 +31,7 @@ public class MyKeyShowingAdsActivity extends MyKeyBasicActivity {
     @Override
     protected void initViews() {
         Log.d("77777", "fffffffff");
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Glide.with(this)
                 .asGif()
                 .load(R.drawable.img_gif_ad_loading)

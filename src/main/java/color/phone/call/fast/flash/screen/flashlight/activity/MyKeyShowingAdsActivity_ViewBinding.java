@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import color.phone.call.fast.flash.screen.flashlight.R;
 
@@ -13,9 +13,20 @@ import color.phone.call.fast.flash.screen.flashlight.R;
  * fails here.
  */
 public class MyKeyShowingAdsActivity_ViewBinding implements Unbinder {
+    private MyKeyShowingAdsActivity target;
+
     public MyKeyShowingAdsActivity_ViewBinding(MyKeyShowingAdsActivity myKeyShowingAdsActivity, View view) {
-        myKeyShowingAdsActivity.img_ad_gif = (ImageView) a.c(view, R.id.img_ad_gif, "field 'img_ad_gif'", ImageView.class);
+        this.target = myKeyShowingAdsActivity;
+        myKeyShowingAdsActivity.img_ad_gif = Utils.findRequiredViewAsType(view, R.id.img_ad_gif, "field 'img_ad_gif'", ImageView.class);
     }
 
-
+    @Override
+    public void unbind() {
+        MyKeyShowingAdsActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.img_ad_gif = null;
+    }
 }

@@ -322,7 +322,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
      */
     @Override
     protected void initViews() {
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         readIntentExtras();
 
         ColorCallApplication.registerActivity(this);

@@ -57,7 +57,7 @@ public class CameraTorchController extends BaseTorchController {
 	        return false;
 	    }
 
-	    public void release2() {
+	    public void release() {
 	        if (cameraManager != null && torchCallback != null) {
 	            cameraManager.unregisterTorchCallback(torchCallback);
 	        }

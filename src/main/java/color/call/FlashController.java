@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Drives the flash through the legacy Camera API. The camera is opened in onResume and released in
- * release2. turnOn and turnOff act only while a camera is held and no error has been recorded.
+ * release. turnOn and turnOff act only while a camera is held and no error has been recorded.
  */
 public class FlashController extends BaseTorchController {
 
@@ -25,7 +25,7 @@ public class FlashController extends BaseTorchController {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         if (this.camera != null) {
             camera.release();
             camera = null;

@@ -174,7 +174,7 @@ public class FlashlightManager {
             String key = prefixed("1");
             cancelStrobe();
             torchController.turnOff();
-            torchController.release2();
+            torchController.release();
             cameraManager = null;
         } catch (Exception e) {}
     }

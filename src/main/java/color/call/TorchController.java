@@ -1,14 +1,14 @@
 package color.call;
 
 /**
- * Torch control used by FlashlightManager; release2 drops callbacks and the listener.
+ * Torch control used by FlashlightManager; release drops callbacks and the listener.
  */
 public interface TorchController {
 	 boolean turnOn();
 	 boolean turnOff();
 	 void turnOffSafely();
 	 void onResume();
-	 void release2();
+	 void release();
 
 	public interface TorchStateListener {
         void onTorchOn();

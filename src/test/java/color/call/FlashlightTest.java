@@ -397,7 +397,7 @@ public class FlashlightTest {
         assertEquals("2", centred());
     }
 
-    // Rule: each blink is four switches ending off (the torch is built afresh after release3); none without a flash.
+    // Rule: each blink is four switches ending off (the torch is built afresh after release); none without a flash.
     @Test
     public void blinkSwitchesFourTimesEachTime() throws Exception {
         settings();

@@ -74,7 +74,7 @@ public class FlashPresenter extends WeakHolder<ListCallback> {
 				}
 				// Releases the torch after the blink, then turns it back on if the flashlight
 				// screen had it marked as skipped.
-				TorchController.getInstance(ColorCallApplication.getAppContext()).release3();
+				TorchController.getInstance(ColorCallApplication.getAppContext()).release();
 				if (LightFragment.flashSkipped) {
 					FlashlightManager.getInstance(ColorCallApplication.getAppContext()).turnOnTorch();
 				}

@@ -4,21 +4,21 @@ import android.net.Uri;
 import android.view.animation.Animation;
 
 /**
- * View side of the theme list, addressed by item index.
+ * View side of the theme preview: its button, progress, video and dialogs.
  */
 public interface MediaView {
-    void showToast(String toast, int duration);
-    void playAnimation(Animation userUri);
+    void setButtonText(String text, int status);
+    void playAnimation(Animation animation);
 
-    void setPlaying(int index, boolean isVisible);
+    void finishWithAd(int index, boolean forceExit);
 
-    void onSelected(int index);
+    void showProgress(int progress);
 
-    void onRefresh(int themeType);
+    void showVoiceChoice(int themeType);
 
     void setLoading(boolean isVisible, int index);
 
     void openUri(Uri uri, int duration);
 
-    void scrollToPosition(int index);
+    void showPermissionDialog(int index);
 }

@@ -49,11 +49,11 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         }
     }
 
-    private void showInterstitial(boolean isUse, FragmentActivity activity, MediaView mediaView) {
+    private void downloadTheme(boolean isUse, FragmentActivity activity, MediaView mediaView) {
         ThemeItemPresenter.ItemListener listener = new ThemeItemPresenter.ItemListener() {
             @Override
             public void onProgress(int m) {
-                mediaView.onSelected(m);
+                mediaView.showProgress(m);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
     }
 
     /**
-     * Dismissal errors are swallowed so playback and the ad are still started even if the dialog
+     * Dismissal errors are swallowed so the view's exit and the ad still run even if the dialog
      * is already gone.
      */
     private void finishAdFlow(MediaView mediaView, FragmentActivity activity, String adPosition) {
@@ -98,7 +98,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
             } catch (Exception ignored) {
             }
         }
-        mediaView.setPlaying(m, true);
+        mediaView.finishWithAd(m, true);
         MyKeyAdController.getInstance(activity).showFullAd(adPosition);
     }
 
@@ -115,7 +115,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         return false;
     }
     /**
-     * Executes pending fragment transactions so that o0 reflects the current state before the
+     * Executes pending fragment transactions so that isAdded reflects the current state before the
      * dialog is added a second time.
      */
     public void showAdDialog(String adPosition, FragmentActivity activity, MediaView mediaView) {
@@ -133,16 +133,16 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
 
     /**
      * Checks run in order: default dialer, then permissions, then item type. Only a type-0 item
-     * with every check passed is applied; a failed check scrolls the view to page 0 or 1.
+     * with every check passed is applied; a failed check shows the permission dialog (index 0 or 1).
      */
     private void tryUseTheme(FragmentActivity activity, MediaView mediaView) {
 
         if (!isDefaultDialer()) {
-            mediaView.scrollToPosition(0);
+            mediaView.showPermissionDialog(0);
         } else if (!PhoneUtils.hasPermission(this.activity)) {
-            mediaView.scrollToPosition(1);
+            mediaView.showPermissionDialog(1);
         } else if (this.model.getItem(-100).getVoiceType() != 0) {
-            mediaView.onRefresh(-100);
+            mediaView.showVoiceChoice(-100);
         } else {
             // Turns video voice off in both the stored preference and the running application
             // before the theme is applied.
@@ -202,7 +202,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
             checkApplyAd(activity, mediaView);
         } else {
             Log.d(ColorCallApplication.TAG, "MyKeyThemePreviewPresenter else");
-            mediaView.setPlaying(m, false);
+            mediaView.finishWithAd(m, false);
         }
     }
 
@@ -230,18 +230,18 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
             int m = -100;
             if (MyKeyAdController.getInstance(activity).isAdReady("apply_ad")) {
                 // If the rate is enabled, the ad is shown through the dialog, whose listener calls
-                // finishAdFlow. Otherwise the ad is shown directly. Either way playback is set to
-                // true first.
+                // finishAdFlow. Otherwise the ad is shown directly. Either way the view's exit runs
+                // with forceExit true first.
                 if (AdInitUtils.checkShowRate("mykey_apply_processing_show_rate")) {
                     showAdDialog("apply_ad", activity, mediaView);
                 } else {
-                    mediaView.setPlaying(m, true);
+                    mediaView.finishWithAd(m, true);
                     MyKeyAdController.getInstance(activity).showFullAd("apply_ad");
                 }
             } else {
-                // With no ad loaded, playback is marked false, the same as when no ad should be
-                // shown.
-                mediaView.setPlaying(m, false);
+                // With no ad loaded, the view exits with forceExit false, the same as when no ad
+                // should be shown.
+                mediaView.finishWithAd(m, false);
             }
         }
     }
@@ -279,8 +279,8 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
                 // Clears the shared rewarded ad before reloading so no other caller can reuse an
                 // ad that has already been used.
                 ColorCallApplication.rewardedAd = null;
-                // Starts the theme download; the isUse flag is not read inside showInterstitial.
-                showInterstitial(true, activity, mediaView);
+                // Starts the theme download; the isUse flag is not read inside downloadTheme.
+                downloadTheme(true, activity, mediaView);
                 ColorCallApplication.loadRewardedAd(ThemePreviewPresenter.this.activity);
             }
 
@@ -332,7 +332,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         }
     }
 
-    public void cancelAd() {
+    public void cancelDownload() {
         this.model.stopDownload(-100);
     }
 
@@ -343,7 +343,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
 
     public void updateButtonText(MediaView mediaView) {
         String buttonText = getButtonText();
-        mediaView.showToast(buttonText, -100);
+        mediaView.setButtonText(buttonText, -100);
     }
 
     /**

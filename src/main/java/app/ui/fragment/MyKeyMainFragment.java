@@ -241,13 +241,13 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
 
         if ( shouldShowAd){
             android.util.Log.d(ColorCallApplication.TAG, "MyKeyMainThemeFragment shouldShowAd="+shouldShowAd);
-            showAd2();
+            showAd();
         } else {
             startActivity(intent);
         }
     }
 
-    private void showAd2() {
+    private void showAd() {
         plusTwo(1);
         android.util.Log.d(ColorCallApplication.TAG, "MyKeyMainThemeFragment showAd()");
         ClickAdUtils.getClickAd();

@@ -94,7 +94,7 @@ public class CoreRulesTest {
         PrefsHelper.putString("mykey_inCallTime", today);
         dial();
         assertTrue(PrefsHelper.getBoolean("mykey_inCall"));
-        assertEquals(today, PrefsHelper.getString2("mykey_clickAppTime"));
+        assertEquals(today, PrefsHelper.getString("mykey_clickAppTime"));
         PrefsHelper.putString("mykey_inCallTime", "02001-12-31");
         dial();
         assertFalse(PrefsHelper.getBoolean("mykey_inCall"));

@@ -268,7 +268,7 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
         String date = new SimpleDateFormat("yyyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         PrefsHelper.putBoolean("mykey_clickApp", true);
         PrefsHelper.putString("mykey_clickAppTime", date);
-        String oldDate = PrefsHelper.getString2("mykey_inCallTime");
+        String oldDate = PrefsHelper.getString("mykey_inCallTime");
         if (!TextUtils.isEmpty(oldDate)) {
             boolean result = ClickAdUtils.compareDates(date, oldDate);
             if (result && flag) {

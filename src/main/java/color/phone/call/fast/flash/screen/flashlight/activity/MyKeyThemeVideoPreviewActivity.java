@@ -171,7 +171,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
      * starts the download; any other text hides the bar.
      */
     @Override
-    public void showToast(String text, int status) {
+    public void setButtonText(String text, int status) {
 
         id_button_download_theme.setText(text);
         if ("Download".equals(text)) {
@@ -193,7 +193,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
     }
 
     @Override
-    public void setPlaying(int position, boolean playing) {
+    public void finishWithAd(int position, boolean playing) {
 
         showAdBeforeExit(playing);
     }
@@ -241,7 +241,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
      * outside that range restore the button. The label shows the percent in both cases.
      */
     @Override
-    public void onSelected(int id) {
+    public void showProgress(int id) {
 
         id_progressbar.setProgress(id);
         if (id < 100 && id > 0) {
@@ -261,7 +261,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
      * adding more.
      */
     @Override
-    public void onRefresh(int position) {
+    public void showVoiceChoice(int position) {
         id_voice_choose_layout.setVisibility(View.VISIBLE);
         id_voice_choose_layout_close.setOnClickListener(view -> {
             hideVoiceChooseLayout(view);
@@ -562,7 +562,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
      * that a theme was applied.
      */
     @Override
-    public void scrollToPosition(int position) {
+    public void showPermissionDialog(int position) {
         showApplyFragment();
         PrefsHelper.putBoolean("mykey_apply_theme", true);
 

@@ -42,7 +42,7 @@ public abstract class AbstractInterstitialAd {
         }
     }
 
-    public abstract void dispose2(int cacheNumber);
+    public abstract void dispose(int cacheNumber);
 
     public abstract String getAdUnitId(int level);
 

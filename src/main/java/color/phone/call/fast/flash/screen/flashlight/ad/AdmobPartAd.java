@@ -33,7 +33,7 @@ public class AdmobPartAd extends AbstractInterstitialAd {
     }
 
     @Override
-    public void dispose2(int cache) {
+    public void dispose(int cache) {
         computeSum(1);
         Log.d(ColorCallApplication.TAG, "IntAdPartAdmob: dispose()");
         if (this.interstitialAd != null) {

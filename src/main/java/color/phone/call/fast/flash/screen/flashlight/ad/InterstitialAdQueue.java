@@ -41,7 +41,7 @@ public class InterstitialAdQueue implements AbstractInterstitialAd.InterstitialA
     private void disposeCurrentPartAd(int cacheNumber) {
         if (this.currentPartAd != null) {
             this.currentPartAd.setListener(null);
-            this.currentPartAd.dispose2(cacheNumber);
+            this.currentPartAd.dispose(cacheNumber);
             this.currentPartAd = null;
         }
         this.loaded = false;

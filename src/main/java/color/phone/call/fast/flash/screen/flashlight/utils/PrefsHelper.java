@@ -59,7 +59,7 @@ public class PrefsHelper {
         return appContext != null && getConfigPrefs() != null ? getConfigPrefs().edit() : null;
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getStringOr(key, null);
     }
 

@@ -9,7 +9,7 @@ import color.call.CameraFinder;
 import color.call.CameraTorchController;
 
 /**
- * One camera2 torch for the flash blink; release3 drops it, and the next getInstance builds a new
+ * One camera2 torch for the flash blink; release drops it, and the next getInstance builds a new
  * one.
  */
 public class TorchController {
@@ -37,9 +37,9 @@ public class TorchController {
         return on ? controller.turnOn() : controller.turnOff();
     }
 
-    public void release3() {
+    public void release() {
         controller.turnOff();
-        controller.release2();
+        controller.release();
         instance = null;
     }
 }

@@ -39,7 +39,11 @@ public class ClickAdTest {
         WeakReference<MyKeyMainActivity> closed = new WeakReference<>(main.get());
         main.pause().stop().destroy();
         main = TestHost.follow(TestHost.launch().get(), MyKeyMainActivity.class);
-        System.gc();
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+            AdsTest.idleFor(50);
+        }
         assertNull(closed.get());
         MyKeyAdController ads = MyKeyAdController.getInstance(main.get());
         assertTrue(ads.isAdReady("click_ad"));

@@ -152,14 +152,12 @@ public class CameraTorchController extends BaseTorchController {
 
 	        private void setTorchEnabled(boolean val) {
 	            synchronized (CameraTorchController.this) {
-	                boolean old = torchEnabled;
 	                torchEnabled = val;
 	            }
 	        }
 
 	        private void setTorchAvailable(boolean val) {
 	            synchronized (CameraTorchController.this) {
-	                boolean old = torchAvailable;
 	                torchAvailable = val;
 	            }
 	        }

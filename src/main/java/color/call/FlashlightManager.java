@@ -132,7 +132,6 @@ public class FlashlightManager {
     }
 
     public void startStrobe() {
-        int val = accumulate(1);
         if (handler != null) {
             // Clears the stop flag before queuing so the first pulse can reschedule.
             stopped = false;
@@ -171,7 +170,6 @@ public class FlashlightManager {
      */
     public void release() {
         try {
-            String key = prefixed("1");
             cancelStrobe();
             torchController.turnOff();
             torchController.release();

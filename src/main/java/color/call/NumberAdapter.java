@@ -71,7 +71,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberHold
 
 		public NumberHolder(View itemView) {
 			super(itemView);
-			numberView = (TextView) itemView.findViewById(ViewIds.txt_lightnumber);
+			numberView = itemView.findViewById(ViewIds.txt_lightnumber);
 		}
 	}
 

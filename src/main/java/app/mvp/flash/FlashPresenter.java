@@ -30,9 +30,6 @@ public class FlashPresenter extends WeakHolder<ListCallback> {
 			alertFlash(-100);
 		}
 		PrefsHelper.putBoolean("colorcall_enableFlash", isChecked);
-
-		boolean enableAll = PrefsHelper.getBoolean("colorcall_apply");
-		boolean isShowResult= PrefsHelper.getBooleanOr("colorcall_result", true);
 	}
 
 	private void onMaterialsLoaded(Activity activity, List list) {
@@ -48,7 +45,7 @@ public class FlashPresenter extends WeakHolder<ListCallback> {
 			// getRef is checked, but the referent may be collected in between, which the catch
 			// covers.
 			if (getRef() != null) {
-				((ListCallback) getRef()).onItemsLoaded(list, -100);
+				getRef().onItemsLoaded(list, -100);
 			}
 		} catch (NullPointerException e) {
 			return;
@@ -91,9 +88,6 @@ public class FlashPresenter extends WeakHolder<ListCallback> {
 
 	public void setCallResult(Context context, boolean isChecked) {
 		PrefsHelper.putBoolean("colorcall_result", isChecked);
-
-		boolean applyAll = PrefsHelper.getBoolean("colorcall_apply");
-		boolean flashEnabled = PrefsHelper.getBoolean("colorcall_flash");
 	}
 
 	public void initRecycle(Activity activity, int themeType) {
@@ -102,7 +96,7 @@ public class FlashPresenter extends WeakHolder<ListCallback> {
 		}
 		Log.i(ColorCallApplication.TAG, "MainThemePresenter initRecycle");
 		// The activity is captured so the callback can pass it on with the loaded list.
-		loader.loadMaterials(list -> onMaterialsLoaded(activity, list), (Activity) activity, -100);
+		loader.loadMaterials(list -> onMaterialsLoaded(activity, list), activity, -100);
 	}
 
 }

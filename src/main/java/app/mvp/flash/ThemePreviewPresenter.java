@@ -192,8 +192,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         this.model.useItem("ddddd");
         int m = -100;
         updateButtonText(mediaView);
-        String KEY_USETHEME = "mykey_useTheme";
-        PrefsHelper.putBoolean(KEY_USETHEME, true);
+        PrefsHelper.putBoolean("mykey_useTheme", true);
         Stats.onUseTheme(this.activity.getApplicationContext());
         boolean shouldShowAd = AdInitUtils.shouldShowAd(this.activity);
         Log.d(ColorCallApplication.TAG, "MyKeyThemePreviewPresenter : useTheme shouldShowAd=" + shouldShowAd);
@@ -247,9 +246,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
     }
 
     public void applyTheme(FragmentActivity activity, MediaView mediaView) {
-        String prefixedTheme = withStPrefix("1");
-        String KEY_COLORCALL_APPLY = "colorcall_apply";
-        PrefsHelper.putBoolean(KEY_COLORCALL_APPLY, true);
+        PrefsHelper.putBoolean("colorcall_apply", true);
         useTheme(activity, mediaView);
     }
 

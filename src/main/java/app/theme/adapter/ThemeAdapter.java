@@ -311,16 +311,16 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         public ThemeViewHolder(View itemView) {
             super(itemView);
             warmUpViews();
-            videoContainer = (RelativeLayout) itemView.findViewById(R.id.id_relative_video);
-            videoView = (VideoView) itemView.findViewById(R.id.id_video_bg_view);
-            answerImage = (ImageView) itemView.findViewById(R.id.id_img_item_answer);
-            musicImage = (ImageView) itemView.findViewById(R.id.id_img_item_music);
+            videoContainer = itemView.findViewById(R.id.id_relative_video);
+            videoView = itemView.findViewById(R.id.id_video_bg_view);
+            answerImage = itemView.findViewById(R.id.id_img_item_answer);
+            musicImage = itemView.findViewById(R.id.id_img_item_music);
             videoContainer.setOnClickListener(this);
-            nameText = (TextView) itemView.findViewById(R.id.id_txt_item_name);
-            usedImage = (ImageView) itemView.findViewById(R.id.id_img_used);
-            smallImage = (ImageView) itemView.findViewById(R.id.id_image_small);
-            avatarImage = (ImageView) itemView.findViewById(R.id.id_image_item_avatar);
-            lockedImage = (ImageView) itemView.findViewById(R.id.id_img_locked);
+            nameText = itemView.findViewById(R.id.id_txt_item_name);
+            usedImage = itemView.findViewById(R.id.id_img_used);
+            smallImage = itemView.findViewById(R.id.id_image_small);
+            avatarImage = itemView.findViewById(R.id.id_image_item_avatar);
+            lockedImage = itemView.findViewById(R.id.id_img_locked);
             incrementTwice(1);
         }
 

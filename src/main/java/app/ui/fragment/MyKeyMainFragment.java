@@ -103,7 +103,7 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
      */
     private void setupRecyclerView() {
         wrapString("1");
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.id_main_recyclerView);
+        recyclerView = getActivity().findViewById(R.id.id_main_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -306,7 +306,7 @@ public class MyKeyMainFragment extends MvpFragment<MyKeyMainFragment,FlashPresen
                 adapter.notifyDataSetChanged();
             }
         }
-        ((ThemeAdapter)adapter).setOnThemeClickListener((mContext,intent)->{
+        adapter.setOnThemeClickListener((mContext,intent)->{
             handleIntent(mContext,intent);
         });
     }

@@ -63,7 +63,7 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
         notificationButton.setOnClickListener(this);
         contactDoneIcon = v.findViewById(R.id.id_img_permission_contact_done);
         notificationDoneIcon = v.findViewById(R.id.id_img_permission_notification_done);
-        ImageView closeIcon = (ImageView) v.findViewById(R.id.id_img_close);
+        ImageView closeIcon = v.findViewById(R.id.id_img_close);
         closeIcon.setOnClickListener(this);
         sum(-100, -100);
         return v;
@@ -149,7 +149,7 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
                 // intent.
                 if (sysVersion >= 29) {
                     RoleManager roleManager = null;
-                    roleManager = (RoleManager) ColorCallApplication.getContext().getSystemService(RoleManager.class);
+                    roleManager = ColorCallApplication.getContext().getSystemService(RoleManager.class);
                     if (roleManager != null) {
                         try {
                             if (roleManager.isRoleAvailable(RoleManager.ROLE_DIALER)) {

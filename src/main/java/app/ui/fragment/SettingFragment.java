@@ -3,7 +3,6 @@ package app.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -111,7 +110,6 @@ public class SettingFragment extends MvpFragment<SettingFragment, FlashPresenter
 	@Override
 	public View customView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		View view = inflater.inflate(R.layout.layout_fragment_setting, null);
-		int computeStep = computeStep();
 		return view;
 	}
 
@@ -187,8 +185,6 @@ public class SettingFragment extends MvpFragment<SettingFragment, FlashPresenter
 	}
 
 	public void shareApp(Activity activity) {
-		String TAG = buildTag();
-		Resources res = activity.getResources();
 		String text = ":" +
 				"The coolest color call effects app. get it from Google play: https://play.google.com/store/apps/details?id=" +
 				activity.getApplicationInfo().packageName;
@@ -201,7 +197,6 @@ public class SettingFragment extends MvpFragment<SettingFragment, FlashPresenter
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.putExtra(Intent.EXTRA_TEXT, content);
-			int step = computeStep();
 			// A null package leaves the send intent open to any app that handles text/plain.
 			if (packageName != null) {
 				intent.setPackage(packageName);

@@ -23,9 +23,9 @@ public class MyKeyCallResultActivity extends MyKeyBasicActivity {
 
     @Override
     protected void initViews() {
-        nameText = (TextView) findViewById(R.id.id_txt_result_name);
-        numberText = (TextView) findViewById(R.id.id_txt_result_number);
-        durationText = (TextView) findViewById(R.id.id_txt_result_duration);
+        nameText = findViewById(R.id.id_txt_result_name);
+        numberText = findViewById(R.id.id_txt_result_number);
+        durationText = findViewById(R.id.id_txt_result_duration);
     }
 
     @Override

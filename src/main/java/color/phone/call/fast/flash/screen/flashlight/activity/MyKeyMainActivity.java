@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.mvp.flash.ListCallback;
-import app.mvp.flash.MaterialLoader;
 import app.rate.dialog.RateDialog;
 import app.theme.adapter.FragmentListAdapter;
 import app.ui.fragment.FlashlightFragment;
@@ -181,7 +180,6 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
     }
 
     public void initHelper() {
-        MaterialLoader materialLoader = new MaterialLoader();
     }
 
     @Override

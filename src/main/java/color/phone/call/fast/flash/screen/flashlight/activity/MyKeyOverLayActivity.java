@@ -279,14 +279,14 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        voiceButton = (ImageView) findViewById(R.id.yijing_jieting_btn_voice);
+        voiceButton = findViewById(R.id.yijing_jieting_btn_voice);
 
         voiceButton.setOnClickListener(this);
 
-        TextView numberText = (TextView) findViewById(R.id.id_txt_number);
+        TextView numberText = findViewById(R.id.id_txt_number);
         if (!TextUtils.isEmpty(phoneNumber))
             numberText.setText(phoneNumber);
-        TextView nameText = (TextView) findViewById(R.id.id_txt_name);
+        TextView nameText = findViewById(R.id.id_txt_name);
         String name;
         if (!TextUtils.isEmpty(phoneName)) {
             name = phoneName;
@@ -298,7 +298,7 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
         }
         nameText.setText(name);
 
-        ImageView photo = (ImageView) findViewById(R.id.id_image_avatar);
+        ImageView photo = findViewById(R.id.id_image_avatar);
         if (phonePhoto != null) {
             photo.setImageBitmap(phonePhoto);
         } else {
@@ -328,12 +328,12 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
 
         videoBackground = findViewById(R.id.id_video_bg);
 
-        timeText = (TextView) findViewById(R.id.yijing_txt_time);
+        timeText = findViewById(R.id.yijing_txt_time);
         answeredLayout = findViewById(R.id.ly_yijing_jieting);
         ringingLayout = findViewById(R.id.ly_jieting);
-        voiceToggleButton = (ImageView) findViewById(R.id.yijing_jieting_btn_voice);
-        avatarBackground = (ImageView) findViewById(R.id.yijing_jieting_bg);
-        refuseButtonSmall = (ImageView) findViewById(R.id.yijing_jieting_btn_refuse);
+        voiceToggleButton = findViewById(R.id.yijing_jieting_btn_voice);
+        avatarBackground = findViewById(R.id.yijing_jieting_bg);
+        refuseButtonSmall = findViewById(R.id.yijing_jieting_btn_refuse);
         speakerLayout = findViewById(R.id.ly_yijing_jieting_speaker);
         timeLayout = findViewById(R.id.ly_yijing_jieting_time);
 
@@ -379,15 +379,13 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
         }
 
 
-        acceptButton = (ImageView) findViewById(R.id.id_btn_accept);
+        acceptButton = findViewById(R.id.id_btn_accept);
         acceptButton.startAnimation(ShakeAnimationUtils.createShakeAnimation(true));
         acceptButton.setOnClickListener(this);
-        refuseButton = (ImageView) findViewById(R.id.id_btn_refuse);
+        refuseButton = findViewById(R.id.id_btn_refuse);
         refuseButton.setOnClickListener(this);
         refuseButtonSmall.setOnClickListener(this);
         voiceToggleButton.setOnClickListener(this);
-
-        long currentTime = System.currentTimeMillis();
 
         preloadValues();
 

@@ -41,13 +41,13 @@ public class FlashlightManager {
         fm.ensureHandler();
 
         BaseTorchController ctrl = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CameraManager cm = CameraFinder.getCameraManager(context);
             fm.setCameraManager(cm);
 
             fm.initCameraId();
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ctrl = new CameraTorchController(fm.cameraManager, fm.cameraId, fm.handler);
             } else {
                 ctrl = new FlashController();

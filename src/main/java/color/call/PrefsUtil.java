@@ -15,11 +15,11 @@ public class PrefsUtil {
      }
 
      public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-          return context.getSharedPreferences(fname, 0).getBoolean(key, defaultValue);
+          return context.getSharedPreferences(fname, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
      }
 
      public static int getInt(Context context, String key, int defaultValue) {
-          return context.getSharedPreferences(fname, 0).getInt(key, defaultValue);
+          return context.getSharedPreferences(fname, Context.MODE_PRIVATE).getInt(key, defaultValue);
      }
 
      /**
@@ -31,7 +31,7 @@ public class PrefsUtil {
      }
 
      public static boolean putInt(Context context, String key, int value) {
-          SharedPreferences.Editor editor = context.getSharedPreferences(fname, 0).edit();
+          SharedPreferences.Editor editor = context.getSharedPreferences(fname, Context.MODE_PRIVATE).edit();
           editor.putInt(key, value);
           // commit writes synchronously on the calling thread and returns whether the write
           // succeeded.
@@ -39,7 +39,7 @@ public class PrefsUtil {
      }
 
      public static boolean putBoolean(Context context, String key, boolean value) {
-          SharedPreferences.Editor editor = context.getSharedPreferences(fname, 0).edit();
+          SharedPreferences.Editor editor = context.getSharedPreferences(fname, Context.MODE_PRIVATE).edit();
           editor.putBoolean(key, value);
           return editor.commit();
      }

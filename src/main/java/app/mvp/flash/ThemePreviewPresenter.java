@@ -106,7 +106,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
      * Returns false below API 23 and when the system reports no default dialer.
      */
     public boolean isDefaultDialer() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager telecomManager = (TelecomManager) activity.getSystemService(Context.TELECOM_SERVICE);
             if (telecomManager != null && (telecomManager.getDefaultDialerPackage() != null)) {
                 return telecomManager.getDefaultDialerPackage().equals(activity.getPackageName());
@@ -174,7 +174,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
                     ColorCallApplication.showRewardedAd(ThemePreviewPresenter.this.activity);
                     return;
                 }
-                Toast.makeText(ThemePreviewPresenter.this.activity, "No ads now, please try again later", 1).show();
+                Toast.makeText(ThemePreviewPresenter.this.activity, "No ads now, please try again later", Toast.LENGTH_LONG).show();
             }
         });
         builder.create().show();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -260,7 +261,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 // The thumbnail background is replaced with a transparent one once the first frame
                 // is drawn, so the video becomes visible without a flash of an empty view.
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    holder.videoView.setBackground(new ColorDrawable(0));
+                    holder.videoView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                     return true;
                 }
                 return false;

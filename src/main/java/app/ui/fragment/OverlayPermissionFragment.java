@@ -147,7 +147,7 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
                 // API 29 and up request the dialer role; nothing happens when the role is
                 // unavailable or already held. Older versions use the change-default-dialer
                 // intent.
-                if (sysVersion >= 29) {
+                if (sysVersion >= android.os.Build.VERSION_CODES.Q) {
                     RoleManager roleManager = null;
                     roleManager = ColorCallApplication.getContext().getSystemService(RoleManager.class);
                     if (roleManager != null) {
@@ -189,7 +189,7 @@ public class OverlayPermissionFragment extends BaseDialogFragment implements Vie
     public boolean isDefaultDialer() {
         boolean isDefaultDialService = false;
         int sysVersion = android.os.Build.VERSION.SDK_INT;
-        if (sysVersion >= 29) {
+        if (sysVersion >= android.os.Build.VERSION_CODES.Q) {
             RoleManager roleManager = null;
             roleManager = (RoleManager) getContext().getSystemService(Context.ROLE_SERVICE); //创建roleManager对象
             if (roleManager != null) {//系统默认电话

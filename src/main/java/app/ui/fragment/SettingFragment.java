@@ -174,7 +174,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, FlashPresenter
 		});
 		// The help (share) row is shown only when the "mykey_useTheme" preference is set and the
 		// device runs API 28 or higher.
-		if (PrefsHelper.getBooleanOr("mykey_useTheme", false) && Build.VERSION.SDK_INT >= 28) {
+		if (PrefsHelper.getBooleanOr("mykey_useTheme", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			ClickAdUtils.initialize();
 			helpButton.setVisibility(View.VISIBLE);
 			helpLine.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
      */
     private boolean onVideoInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            mVideoBgView.setBackground(new ColorDrawable(0));
+            mVideoBgView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             return true;
         }
         return false;

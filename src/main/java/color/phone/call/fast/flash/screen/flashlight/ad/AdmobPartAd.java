@@ -135,7 +135,7 @@ public class AdmobPartAd extends AbstractInterstitialAd {
                     if (isShow) {
                         Intent intent = new Intent(AdmobPartAd.this.activity, MyKeyTransparentActivity.class);
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AdmobPartAd.this.activity.startActivity(intent);
                     }
                 }

@@ -31,7 +31,7 @@ public class PhoneUtils {
      * API 23 is the first that lets an app be the default dialer.
      */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     private static boolean isGranted(Context context, String permission) {

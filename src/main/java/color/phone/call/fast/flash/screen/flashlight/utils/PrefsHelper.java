@@ -52,7 +52,7 @@ public class PrefsHelper {
     }
 
     private static SharedPreferences getConfigPrefs() {
-        return appContext != null ? appContext.getSharedPreferences("mykey_colorcall_config", 0) : null;
+        return appContext != null ? appContext.getSharedPreferences("mykey_colorcall_config", Context.MODE_PRIVATE) : null;
     }
 
     private static SharedPreferences.Editor getConfigEditor() {

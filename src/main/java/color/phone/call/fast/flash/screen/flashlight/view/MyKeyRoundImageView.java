@@ -24,7 +24,7 @@ public class MyKeyRoundImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
 
         // Below API 18 clipPath needs software rendering, so hardware layers are disabled there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

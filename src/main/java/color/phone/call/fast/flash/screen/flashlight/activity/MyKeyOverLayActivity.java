@@ -27,17 +27,16 @@ import color.phone.call.fast.flash.screen.flashlight.utils.HeadImageUtils;
 import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
 import color.phone.call.fast.flash.screen.flashlight.utils.ShakeAnimationUtils;
 
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import g.b.a.b.f0;
-import g.b.a.b.j_2;
-import g.b.a.b.o0.e_2;
-import g.b.a.b.q0.a;
-import g.b.a.b.q0.c;
-import g.b.a.b.r0.k_2;
-import g.b.a.b.r0.m_2;
-import g.b.a.b.s0.a0;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,7 +76,7 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
     private ImageView avatarBackground;
 
     Uri videoUri = null;
-    private f0 player;
+    private SimpleExoPlayer player;
     private PlayerView videoBackground;
 
     /**
@@ -239,10 +238,10 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
             }
 
             if (player != null) {
-                player.d(false);
-                player.g0(0f);
-                player.h0();
-                player.a();
+                player.setPlayWhenReady(false);
+                player.setVolume(0f);
+                player.stop();
+                player.release();
                 player = null;
             }
 
@@ -343,32 +342,32 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
         try {
             Log.d("overlaydebug", "4444   " + ColorCallApplication.getVideoPath());
             videoUri = Uri.parse(ColorCallApplication.getVideoPath());
-            k_2 bandwidthMeter = new k_2();
-            a.a_2 videoTrackSelectionFactory =
-                    new a.a_2(bandwidthMeter);
-            c trackSelector =
-                    new c(videoTrackSelectionFactory);
-            player = j_2.a(getApplicationContext(), trackSelector);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            DefaultTrackSelector trackSelector =
+                    new DefaultTrackSelector(videoTrackSelectionFactory);
+            player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
 
-            m_2 dataSourceFactory = new m_2
-                    (this, a0.y(this, "ColorCallApplication"), bandwidthMeter);
-            e_2 videoSource = new e_2.b(dataSourceFactory).a(videoUri);
-            player.d(true);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory
+                    (this, Util.getUserAgent(this, "ColorCallApplication"), bandwidthMeter);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+            player.setPlayWhenReady(true);
             // Sets the repeat mode so the background video loops.
-            player.r(2);
+            player.setRepeatMode(2);
             videoBackground.setUseController(false);
 
             // Video sound is off unless the user opted in. CallManager is told the same choice, so
             // it can account for the extra audio.
             boolean isWithAudio = PrefsHelper.getBooleanOr("mykey_use_video_voice", false);
             if (isWithAudio) {
-                player.g0(1.0f);
+                player.setVolume(1.0f);
                 CallManager.getInstance().setVideoVoiceEnabled(true);
             } else {
                 CallManager.getInstance().setVideoVoiceEnabled(false);
-                player.g0(0f);
+                player.setVolume(0f);
             }
-            player.c0(videoSource);
+            player.prepare(videoSource);
             videoBackground.setPlayer(player);
             videoBackground.setBackgroundColor(0);
             videoBackground.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
@@ -412,7 +411,7 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
                     callEnded = true;
                     stopTimer();
                     try {
-                        if (player != null) player.g0(0f);
+                        if (player != null) player.setVolume(0f);
                         CallManager.getInstance().endCall();
                         Intent intent = new Intent(MyKeyOverLayActivity.this, MyKeyCallResultActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -457,7 +456,7 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
             case R.id.yijing_jieting_btn_refuse:
                 stopTimer();
                 try {
-                    if (player != null) player.g0(0f);
+                    if (player != null) player.setVolume(0f);
                 } catch (Exception e) {
 
                 }
@@ -505,7 +504,7 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         try {
-            if (player != null) player.g0(0f);
+            if (player != null) player.setVolume(0f);
         } catch (Exception e) {
         }
     }

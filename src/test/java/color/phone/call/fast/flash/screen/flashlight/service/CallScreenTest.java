@@ -33,9 +33,8 @@ import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
 import color.phone.call.fast.flash.screen.flashlight.utils.ThemePaths;
 
 import com.android.internal.telecom.IInCallAdapter;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import g.b.a.b.f0;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -143,7 +142,7 @@ public class CallScreenTest {
         assertNotNull(((ImageView) overlay.findViewById(R.id.id_image_avatar)).getDrawable());
         assertTrue(shown(overlay, R.id.ly_jieting));
         assertFalse(shown(overlay, R.id.ly_yijing_jieting));
-        f0 player = ((PlayerView) overlay.findViewById(R.id.id_video_bg)).getPlayer();
+        SimpleExoPlayer player = ((PlayerView) overlay.findViewById(R.id.id_video_bg)).getPlayer();
         assertEquals(ThemePaths.SAMPLE_VIDEO_TWO, player.getMediaSource().getUri().toString());
         assertTrue(player.getPlayWhenReady());
         assertEquals(1f, player.getVolume(), 0f);

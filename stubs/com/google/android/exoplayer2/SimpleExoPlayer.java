@@ -1,40 +1,40 @@
-// Stand-in for ExoPlayer's player under its shrunken name (g.b.a.b.f0): keeps its state, renders and plays nothing.
-package g.b.a.b;
+// Stand-in for ExoPlayer's SimpleExoPlayer (com.google.android.exoplayer2): keeps its state, renders and plays nothing.
+package com.google.android.exoplayer2;
 
-import g.b.a.b.o0.e_2;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
-public class f0 {
+public class SimpleExoPlayer {
     private boolean playWhenReady;
     private float volume = 1f;
     private int repeatMode;
     private boolean stopped;
     private boolean released;
-    private e_2 mediaSource;
+    private ExtractorMediaSource mediaSource;
 
-    f0() {
+    SimpleExoPlayer() {
     }
 
-    public void d(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }
 
-    public void g0(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
     }
 
-    public void h0() {
+    public void stop() {
         stopped = true;
     }
 
-    public void a() {
+    public void release() {
         released = true;
     }
 
-    public void r(int repeatMode) {
+    public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
     }
 
-    public void c0(e_2 mediaSource) {
+    public void prepare(ExtractorMediaSource mediaSource) {
         this.mediaSource = mediaSource;
         stopped = false;
     }
@@ -59,7 +59,7 @@ public class f0 {
         return released;
     }
 
-    public e_2 getMediaSource() {
+    public ExtractorMediaSource getMediaSource() {
         return mediaSource;
     }
 }

@@ -26,7 +26,7 @@ import color.phone.call.fast.flash.screen.flashlight.utils.ShakeAnimationUtils;
 import color.phone.call.fast.flash.screen.flashlight.utils.Stats;
 import color.phone.call.fast.flash.screen.flashlight.utils.Tracker;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class ThemePreviewPresenter extends WeakHolder<MediaView> {
@@ -273,9 +273,9 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
         }
         // Registered before ColorCallApplication.showRewardedAd is called from the dialog's Yes
         // button, so the callbacks are in place when the ad is displayed.
-        ColorCallApplication.rewardedAd.c(new com.google.android.gms.ads.l_2() {
+        ColorCallApplication.rewardedAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Clears the shared rewarded ad before reloading so no other caller can reuse an
                 // ad that has already been used.
                 ColorCallApplication.rewardedAd = null;
@@ -285,7 +285,7 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
             }
 
             @Override
-            public void c(a adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // On failure the ad is dropped and reloaded, but no download starts and the button
                 // is left unchanged.
                 ColorCallApplication.rewardedAd = null;
@@ -293,17 +293,17 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
             }
 
             @Override
-            public void a() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdImpression() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
 
             }
         });

@@ -122,7 +122,7 @@ public class AdHelper {
         Log.i(ColorCallApplication.TAG, "AdHelper " + adKey + "开始请求了");
     }
 
-    public void fetchAd(String adKey, com.google.android.gms.ads.c callback) {
+    public void fetchAd(String adKey, com.google.android.gms.ads.AdLoadCallback callback) {
         if (TextUtils.isEmpty(adKey)) {
             return;
         }

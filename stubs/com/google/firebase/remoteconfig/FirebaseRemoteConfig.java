@@ -1,8 +1,13 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): the one instance of m_2, which holds the values.
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): no service; every key reads "" unless a test sets defaults.
 package com.google.firebase.remoteconfig;
 
-public class FirebaseRemoteConfig extends m_2 {
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+
+    private final Map<String, String> values = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -11,7 +16,16 @@ public class FirebaseRemoteConfig extends m_2 {
         return INSTANCE;
     }
 
-    public static FirebaseRemoteConfig c() {
-        return INSTANCE;
+    public String getString(String key) {
+        String value = values.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** Replaces the held values; only tests call it. */
+    public void setDefaultsAsync(Map<String, Object> defaults) {
+        values.clear();
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
     }
 }

@@ -71,8 +71,8 @@ public class ThemePreviewPresenter extends WeakHolder<MediaView> {
     }
 
     private void loadAd(String adPosition) {
-        FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).a("loadFullAd", null);
-        FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).a("loadFullAd==" + adPosition, null);
+        FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).logEvent("loadFullAd", null);
+        FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).logEvent("loadFullAd==" + adPosition, null);
         int m = -100;
         MyKeyAdController.getInstance(activity).loadFullAd(adPosition, m);
     }

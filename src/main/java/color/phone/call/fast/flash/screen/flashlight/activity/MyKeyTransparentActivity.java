@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import color.phone.call.fast.flash.screen.flashlight.R;
 
-import com.google.firebase.remoteconfig.m_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Shows a transparent screen that closes itself after a delay and cannot be left with Back.
@@ -20,7 +20,7 @@ public class MyKeyTransparentActivity extends Activity {
         setContentView(R.layout.layout_activity_transparent);
         // The remote-config value is taken as milliseconds despite its name. An empty or
         // non-numeric value keeps the 3000 ms default, so "5" waits only 5 ms.
-        String seconds = m_2.c().e("ad_transparent_activity_seconds");
+        String seconds = FirebaseRemoteConfig.getInstance().getString("ad_transparent_activity_seconds");
         int delay = 3000;
         if (!TextUtils.isEmpty(seconds)) {
             try {

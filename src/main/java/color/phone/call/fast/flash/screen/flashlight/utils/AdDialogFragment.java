@@ -89,7 +89,7 @@ public class AdDialogFragment extends BaseDialogFragment {
         // Despite the name this value is in milliseconds; it defaults to 2000 when the remote
         // value is empty or not an integer.
         int processingSeconds = 2000; // milliseconds
-        String config = FirebaseRemoteConfig.c().e("mykey_ad_dialog_processing_seconds");
+        String config = FirebaseRemoteConfig.getInstance().getString("mykey_ad_dialog_processing_seconds");
         if (!TextUtils.isEmpty(config)) {
             try {
                 processingSeconds = Integer.parseInt(config);

@@ -10,14 +10,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class Stats {
 
     public static void onUseTheme(Context context) {
-        FirebaseAnalytics.getInstance(context).a("mykey_use_theme", null);
+        FirebaseAnalytics.getInstance(context).logEvent("mykey_use_theme", null);
     }
 
     public static void onApplyClick(Context context) {
-        FirebaseAnalytics.getInstance(context).a("mykey_apply_click", null);
+        FirebaseAnalytics.getInstance(context).logEvent("mykey_apply_click", null);
     }
 
     public static void onLockedClick(Context context) {
-        FirebaseAnalytics.getInstance(context).a("mykey_locked_click", null);
+        FirebaseAnalytics.getInstance(context).logEvent("mykey_locked_click", null);
     }
 }

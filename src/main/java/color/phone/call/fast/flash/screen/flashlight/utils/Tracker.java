@@ -14,6 +14,6 @@ public class Tracker {
     public static void record(int index) {
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
-        FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).a("mykey_theme_applied", bundle);
+        FirebaseAnalytics.getInstance(ColorCallApplication.getContext()).logEvent("mykey_theme_applied", bundle);
     }
 }

@@ -132,7 +132,7 @@ public class LightFragment extends Fragment {
     private void logFlashClick() {
         HashMap<String, String> params = new HashMap<>();
         params.put("flashlight_function_click", "light_setting");
-        com.flurry.android.a.b("flashlight_function_click", params);
+        com.flurry.android.FlurryAgent.logEvent("flashlight_function_click", params);
     }
 
     public static void doNothing() {}

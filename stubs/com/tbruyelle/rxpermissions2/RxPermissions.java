@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), written for this app's calls; no RxJava behind it.
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), written for this app's calls, on RxJava 2.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 public class RxPermissions {
     private final Activity activity;
 
@@ -14,40 +17,29 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    public Request l(String... permissions) {
-        return new Request(permissions);
-    }
-
-    public interface Consumer {
-        void accept(Permission permission);
-    }
-
-    public class Request {
-        private final String[] permissions;
-
-        Request(String[] permissions) {
-            this.permissions = permissions;
-        }
-
-        /**
-         * Reports held permissions at once; the others are asked for through a headless fragment
-         * and reported when the system answers.
-         */
-        public void s(Consumer consumer) {
+    /**
+     * On subscription, reports held permissions at once; the others are asked for through a
+     * headless fragment and reported when the system answers.
+     */
+    public Observable<Permission> requestEach(String... permissions) {
+        return Observable.defer(() -> {
+            List<Permission> held = new ArrayList<>();
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
                 if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-                    consumer.accept(new Permission(permission, true));
+                    held.add(new Permission(permission, true));
                 } else {
                     missing.add(permission);
                 }
             }
-            if (!missing.isEmpty()) {
-                RxPermissionsFragment fragment = new RxPermissionsFragment();
-                fragment.consumer = consumer;
-                activity.getFragmentManager().beginTransaction().add(fragment, RxPermissionsFragment.TAG).commitNow();
-                fragment.requestPermissions(missing.toArray(new String[0]), RxPermissionsFragment.REQUEST_CODE);
+            if (missing.isEmpty()) {
+                return Observable.fromIterable(held);
             }
-        }
+            RxPermissionsFragment fragment = new RxPermissionsFragment();
+            fragment.subject = PublishSubject.create();
+            activity.getFragmentManager().beginTransaction().add(fragment, RxPermissionsFragment.TAG).commitNow();
+            fragment.requestPermissions(missing.toArray(new String[0]), RxPermissionsFragment.REQUEST_CODE);
+            return Observable.fromIterable(held).concatWith(fragment.subject);
+        });
     }
 }

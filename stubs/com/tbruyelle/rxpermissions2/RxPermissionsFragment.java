@@ -4,21 +4,24 @@ package com.tbruyelle.rxpermissions2;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
 
+import io.reactivex.subjects.PublishSubject;
+
 public class RxPermissionsFragment extends Fragment {
     public static final String TAG = "RxPermissions";
     static final int REQUEST_CODE = 42;
 
-    RxPermissions.Consumer consumer;
+    PublishSubject<Permission> subject;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (consumer == null) {
+        if (subject == null) {
             return;
         }
         for (int i = 0; i < permissions.length; i++) {
-            consumer.accept(new Permission(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED));
+            subject.onNext(new Permission(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED));
         }
-        consumer = null;
+        subject.onComplete();
+        subject = null;
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 }

@@ -104,8 +104,8 @@ public class SettingFragment extends MvpFragment<SettingFragment, FlashPresenter
 	private void requestCameraPermission() {
 		String[] permissions = new String[]{Manifest.permission.CAMERA};
 		new RxPermissions(getHostActivity())
-				.l(permissions)
-				.s(this::onCameraPermissionResult);
+				.requestEach(permissions)
+				.subscribe(this::onCameraPermissionResult);
 	}
 
 	@Override

@@ -348,7 +348,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             if (v.getId() == R.id.id_relative_video) {
                 try {
                     repeatAdd(1);
-                    // The position comes from u(); a value past the end of the list is ignored
+                    // The position comes from getAdapterPosition(); a value past the end of the list is ignored
                     // here, and an out-of-bounds index from the list access is caught below and
                     // dropped.
                     final int position = getAdapterPosition();

@@ -3,7 +3,7 @@ package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
-public class SimpleExoPlayer {
+public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private float volume = 1f;
     private int repeatMode;

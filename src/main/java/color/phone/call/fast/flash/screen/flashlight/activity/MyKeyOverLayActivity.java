@@ -28,6 +28,7 @@ import color.phone.call.fast.flash.screen.flashlight.utils.PrefsHelper;
 import color.phone.call.fast.flash.screen.flashlight.utils.ShakeAnimationUtils;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -354,7 +355,7 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
             ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
             player.setPlayWhenReady(true);
             // Sets the repeat mode so the background video loops.
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
             videoBackground.setUseController(false);
 
             // Video sound is off unless the user opted in. CallManager is told the same choice, so

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The flashlight page and the flash blink (issue 7), from the app's start: 720 px wide, seven digits in view.
+ * The flashlight page and the flash blink, from the app's start: 720 px wide, seven digits in view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -223,7 +223,7 @@ public class FlashlightTest {
         return pattern();
     }
 
-    // 1. The light tab shows the picker centred on the digit saved when the app was last left, and the light left on.
+    // The light tab shows the picker centred on the digit saved when the app was last left, and the light left on.
     @Test
     public void lightTabShowsSavedDigitAndLight() throws Exception {
         start();
@@ -247,7 +247,7 @@ public class FlashlightTest {
         assertFalse(page().getUserVisibleHint());
     }
 
-    // 2. The switch: steady for 0, strobing for another digit, off again.
+    // The switch: steady for 0, strobing for another digit, off again.
     @Test
     public void switchLightsSteadyForZeroElseStrobes() throws Exception {
         start();
@@ -269,7 +269,7 @@ public class FlashlightTest {
         assertEquals("", pattern());
     }
 
-    // 3. A tapped digit is centred and selected, and the lit torch takes its rate.
+    // A tapped digit is centred and selected, and the lit torch takes its rate.
     @Test
     public void tappedDigitIsCentredAndSetsPattern() throws Exception {
         start();
@@ -286,7 +286,7 @@ public class FlashlightTest {
         assertRate(3, before + 50);
     }
 
-    // 4. SOS: quick pattern, switch off, picker locked; SOS again: torch off, picker free.
+    // SOS: quick pattern, switch off, picker locked; SOS again: torch off, picker free.
     @Test
     public void sosRunsQuickPatternAndLocksPicker() throws Exception {
         start();
@@ -313,7 +313,7 @@ public class FlashlightTest {
         assertEquals("2", centred());
     }
 
-    // 5. Leaving the page or pausing the app puts the torch out; back on the page the light left on returns.
+    // Leaving the page or pausing the app puts the torch out; back on the page the light left on returns.
     @Test
     public void leavingPageOrPausingReleasesTorch() throws Exception {
         start();
@@ -338,7 +338,7 @@ public class FlashlightTest {
         assertTrue(pattern(), pattern().contains("1010"));
     }
 
-    // 6. "Flash on call" with the camera permission blinks four times, ends off and is stored.
+    // "Flash on call" with the camera permission blinks four times, ends off and is stored.
     @Test
     public void flashOnCallBlinksAndIsStored() throws Exception {
         settings();

@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 6: the theme grid, preview, download and apply, from the app's start. */
+/** The theme grid, preview, download and apply, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemesTest {
@@ -84,7 +84,6 @@ public class ThemesTest {
         server.stop(0);
     }
 
-    // Job 1
     @Test
     public void gridShowsSamplesAndCatalogueInTwoColumns() {
         MyKeyMainActivity main = startFromLauncher();
@@ -107,7 +106,6 @@ public class ThemesTest {
         }
     }
 
-    // Job 2
     @Test
     public void applyingASampleNeedsTheDialerRoleThenMarksItInUse() {
         MyKeyMainActivity main = startFromLauncher();
@@ -135,7 +133,6 @@ public class ThemesTest {
         assertRetriedOnce(cell(main, 0).findViewById(R.id.id_video_bg_view));
     }
 
-    // Job 3, and job 2's theme with sound
     @Test
     public void lockedThemeDownloadsAfterTheRewardedAdThenAsksForItsVoice() throws Exception {
         MyKeyMainActivity main = startFromLauncher();
@@ -169,7 +166,6 @@ public class ThemesTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    // Job 4
     @Test
     public void emptyCacheGivesTheSamplesAndAnEntryWithoutVideoIsSkipped() throws Exception {
         mainController = Robolectric.buildActivity(MyKeyMainActivity.class).setup();

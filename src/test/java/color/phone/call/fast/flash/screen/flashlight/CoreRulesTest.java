@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10 job 4 and issue 5's rules, with the main screen opened by the dialer intent (no splash runs here). */
+/** The core rules, with the main screen opened by the dialer intent (no splash runs here). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -43,7 +43,6 @@ public class CoreRulesTest {
         TestHost.freshInstall();
     }
 
-    // Job 4
     @Test
     public void ratePromptFromTheSecondLaunchOncePerDayUntilRated() {
         dial();

@@ -58,7 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Issue 10 jobs 1, 2, 3 and 5, from the app's start. */
+/** The splash, the main screen's tabs, the settings page and the permission dialog, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,7 +70,6 @@ public class MainScreenTest {
         TestHost.freshInstall();
     }
 
-    // Job 1
     @Test
     public void splashShowsVersionAndHandsOverWithTheCatalogue() {
         MyKeyStartActivity splash = TestHost.launch().get();
@@ -89,7 +88,6 @@ public class MainScreenTest {
         assertEquals(json, new NetJsonCache(main).getJson(CATALOGUE));
     }
 
-    // Job 2
     @Test
     public void bottomBarShowsEachPageAndSwapsTheIcons() {
         MyKeyMainActivity main = startMain();
@@ -115,7 +113,6 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.id_btn_help).getVisibility());
     }
 
-    // Job 3
     @Test
     public void settingsSwitchesStoreOnlyWhenTappedAndTheCameraAnswerSetsTheFlash() throws Exception {
         MyKeyMainActivity main = startMain();
@@ -174,7 +171,6 @@ public class MainScreenTest {
         blinkEnds();
     }
 
-    // Job 5
     @Test
     public void permissionDialogFollowsTheRoleAndTheOverlayThenClosesItself() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("mykey_show_ad", "false"));

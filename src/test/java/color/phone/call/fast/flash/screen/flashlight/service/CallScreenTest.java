@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Issue 8: calls delivered to MyPhoneCallService as the telecom host does, through the call screen
+ * Calls delivered to MyPhoneCallService as the telecom host does, through the call screen
  * to the call result screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +130,7 @@ public class CallScreenTest {
         return audio.isStreamMute(AudioManager.STREAM_RING);
     }
 
-    /** Job 1: a ringing call from a contact, video voice and flash on call chosen. */
+    /** A ringing call from a contact, video voice and flash on call chosen. */
     @Test
     public void incomingCallShowsContactVideoAndStrobes() throws Exception {
         boot(true, true);
@@ -164,7 +164,7 @@ public class CallScreenTest {
         assertFalse(ringMuted());
     }
 
-    /** Job 2: accept answers, the answered controls and the timer show, the speaker toggles. */
+    /** Accept answers, the answered controls and the timer show, the speaker toggles. */
     @Test
     public void acceptRunsTimerAndSpeaker() throws Exception {
         boot(false, false);
@@ -191,7 +191,7 @@ public class CallScreenTest {
         assertEquals(CallAudioState.ROUTE_EARPIECE, service.getCallAudioState().getRoute());
     }
 
-    /** Job 3: the other side hangs up; the result screen shows, unless its switch is off. */
+    /** The other side hangs up; the result screen shows, unless its switch is off. */
     @Test
     public void hangUpOpensCallResult() throws Exception {
         boot(false, false);
@@ -213,7 +213,7 @@ public class CallScreenTest {
         assertTrue(Robolectric.buildActivity(MyKeyCallResultActivity.class, started).setup().get().isFinishing());
     }
 
-    /** Job 4: refuse rejects and closes; an outgoing call to an unknown number opens answered. */
+    /** Refuse rejects and closes; an outgoing call to an unknown number opens answered. */
     @Test
     public void refuseOutgoingAndUnknownNumber() {
         boot(false, false);

@@ -79,11 +79,11 @@ public class AdHelper {
         if (adBean == null) {
             return false;
         }
-        InterstitialAdQueue interstitalAdQueueload = adBean.getQueue();
-        if (interstitalAdQueueload == null) {
+        InterstitialAdQueue queue = adBean.getQueue();
+        if (queue == null) {
             return false;
         }
-        if (interstitalAdQueueload.isLoaded()) {
+        if (queue.isLoaded()) {
             return true;
         }
         return false;
@@ -101,24 +101,24 @@ public class AdHelper {
             return;
         }
         Log.d(ColorCallApplication.TAG, "AdHelper adBean=:" + adBean.toString());
-        InterstitialAdQueue interstitalAdQueueload = adBean.getQueue();
-        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoading()=:" + interstitalAdQueueload.isLoading());
-        if (interstitalAdQueueload == null) {
+        InterstitialAdQueue queue = adBean.getQueue();
+        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoading()=:" + queue.isLoading());
+        if (queue == null) {
             return;
         }
-        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoaded()=:" + interstitalAdQueueload.isLoaded());
+        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoaded()=:" + queue.isLoaded());
         // A loaded ad or a load already in progress stops a second request for the same key.
-        if (interstitalAdQueueload.isLoaded()) {
+        if (queue.isLoaded()) {
             return;
         }
-        if (interstitalAdQueueload.isLoading()) {
+        if (queue.isLoading()) {
             return;
         }
         // The part list is rebuilt before every load, and loading then starts from its first
         // entry.
-        interstitalAdQueueload.initLevelData(isAdDisabled(), adType);
-        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoaded()=:" + interstitalAdQueueload.isLoaded());
-        interstitalAdQueueload.loadAd(adType, adKey);
+        queue.initLevelData(isAdDisabled(), adType);
+        Log.d(ColorCallApplication.TAG, "AdHelper interstitalAdQueueload.isLoaded()=:" + queue.isLoaded());
+        queue.loadAd(adType, adKey);
         Log.i(ColorCallApplication.TAG, "AdHelper " + adKey + "开始请求了");
     }
 
@@ -144,15 +144,15 @@ public class AdHelper {
         if (adBean == null) {
             return;
         }
-        InterstitialAdQueue interstitalAdQueueload = adBean.getQueue();
-        Log.d(ColorCallApplication.TAG, "MyKeyAllInterstitialAdHelper showFullAd ad=" + interstitalAdQueueload);
-        if (interstitalAdQueueload == null) {
+        InterstitialAdQueue queue = adBean.getQueue();
+        Log.d(ColorCallApplication.TAG, "MyKeyAllInterstitialAdHelper showFullAd ad=" + queue);
+        if (queue == null) {
             return;
         }
-        Log.d(ColorCallApplication.TAG, "showFullAd showFullAd: isLoaded()=" + interstitalAdQueueload.isLoaded());
-        if (interstitalAdQueueload.isLoaded()) {
+        Log.d(ColorCallApplication.TAG, "showFullAd showFullAd: isLoaded()=" + queue.isLoaded());
+        if (queue.isLoaded()) {
             Log.d(ColorCallApplication.TAG, "showFullAd showFullAd: isLoaded()");
-            interstitalAdQueueload.showAd(adKey);
+            queue.showAd(adKey);
         }
     }
 

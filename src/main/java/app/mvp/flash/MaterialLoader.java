@@ -39,13 +39,13 @@ public class MaterialLoader implements MaterialSource {
 		videoInfo.setSelected(true);
 		materials.add(videoInfo);
 
-		MaterialInfo vvideoInfo = new MaterialInfo();
-		vvideoInfo.setVideoUrl(ThemePaths.SAMPLE_VIDEO_TWO);
-		vvideoInfo.setBigImageUrl(ThemePaths.BASE_DIR + "/image_sample_002");
-		vvideoInfo.setSmallImageUrl(ThemePaths.BASE_DIR + "/image_sample_002");
-		vvideoInfo.setVoiceType(0);
-		vvideoInfo.setSelected(true);
-		materials.add(vvideoInfo);
+		MaterialInfo secondVideoInfo = new MaterialInfo();
+		secondVideoInfo.setVideoUrl(ThemePaths.SAMPLE_VIDEO_TWO);
+		secondVideoInfo.setBigImageUrl(ThemePaths.BASE_DIR + "/image_sample_002");
+		secondVideoInfo.setSmallImageUrl(ThemePaths.BASE_DIR + "/image_sample_002");
+		secondVideoInfo.setVoiceType(0);
+		secondVideoInfo.setSelected(true);
+		materials.add(secondVideoInfo);
 
 		// With no callback only the built-in samples are prepared and nothing is delivered.
 		if (callback == null) {

@@ -156,8 +156,8 @@ public class SettingFragment extends MvpFragment<SettingFragment, FlashPresenter
 		aboutButton = getHostActivity().findViewById(R.id.id_btn_about);
 		aboutButton.setOnClickListener(this::openDocument);
 		callResultSwitch = getHostActivity().findViewById(R.id.switch_enable_call_result);
-		boolean showReult = PrefsHelper.getBooleanOr("colorcall_result", true);
-		callResultSwitch.setChecked(showReult);
+		boolean showResult = PrefsHelper.getBooleanOr("colorcall_result", true);
+		callResultSwitch.setChecked(showResult);
 		callResultSwitch.setOnCheckedChangeListener(this::onCallResultToggled);
 
 		flashSwitch = getHostActivity().findViewById(R.id.id_btn_led);

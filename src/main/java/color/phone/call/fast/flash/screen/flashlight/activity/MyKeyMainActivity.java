@@ -156,14 +156,14 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
         }
 
         String rate_flag = PrefsHelper.getStringFrom(getApplicationContext(), "config", "rate");
-        String rate_flge_time = PrefsHelper.getStringFrom(getApplicationContext(), "config", "rate_time");
+        String rate_flag_time = PrefsHelper.getStringFrom(getApplicationContext(), "config", "rate_time");
         // The rate dialog appears only after more than one launch and while "rate" is not "yes".
         // It is also skipped when "rate_time" equals today's yyyyMMdd string, for example
         // "20240105", which limits it to once a day. Because this runs in onResume, it can appear
         // on every resume that passes these checks.
         if (AppLaunchUtils.getLaunchCount(getApplicationContext()) > 1) {
             if (TextUtils.isEmpty(rate_flag) || (!rate_flag.contentEquals("yes"))){
-                if(TextUtils.isEmpty(rate_flge_time) || !rate_flge_time.contentEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()))){
+                if(TextUtils.isEmpty(rate_flag_time) || !rate_flag_time.contentEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()))){
                     RateDialog rateDialog = new RateDialog(this);
                     rateDialog.show();
                 }

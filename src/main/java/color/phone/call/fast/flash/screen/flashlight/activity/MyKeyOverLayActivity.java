@@ -142,24 +142,24 @@ public class MyKeyOverLayActivity extends MyKeyBasicActivity implements View.OnC
      * background. On any failure the background turns gray.
      */
     private void setThumbnail() {
-        Bitmap thumbailt;
+        Bitmap thumbnail;
         try {
             if (videoUri != null) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
                 try {
                     retriever.setDataSource(MyKeyOverLayActivity.this, videoUri);
-                    thumbailt = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    thumbnail = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } finally {
                     retriever.release();
                 }
-                if (thumbailt == null || thumbailt.isRecycled()) return;
+                if (thumbnail == null || thumbnail.isRecycled()) return;
 
-                Bitmap temp = BitmapBlurUtils.blurWithLimit(thumbailt, 20, 400);
+                Bitmap temp = BitmapBlurUtils.blurWithLimit(thumbnail, 20, 400);
                 // The blur helper may return the same bitmap, so the source is recycled only when
                 // a new one came back.
-                if (temp != thumbailt && !thumbailt.isRecycled()) {
-                    thumbailt.recycle();
+                if (temp != thumbnail && !thumbnail.isRecycled()) {
+                    thumbnail.recycle();
                 }
                 avatarBackground.setImageBitmap(temp);
             }

@@ -230,7 +230,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
             if (presenter != null) {
                 presenter.retryDownload(callKey);
             }
-        } catch (Exception ignorede) {
+        } catch (Exception ignored) {
 
         }
     }
@@ -371,7 +371,7 @@ public class MyKeyThemeVideoPreviewActivity extends MyKeyBasicActivity implement
         }
         try {
             super.onActivityResult(requestCode, resultCode, data);
-        } catch (Exception ignorede) {
+        } catch (Exception ignored) {
 
         }
         if (data == null) {

@@ -172,7 +172,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void permissionDialogFollowsTheRoleAndTheOverlayThenClosesItself() {
+    public void permissionDialogFollowsTheRoleAndTheOverlayThenClosesItself() throws Exception {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("mykey_show_ad", "false"));
         MyKeyMainActivity main = startMain();
         View root = main.getWindow().getDecorView();
@@ -203,7 +203,9 @@ public class MainScreenTest {
         MyKeyNotificationOpenGuideActivity guide = Robolectric.buildActivity(MyKeyNotificationOpenGuideActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
         assertEquals("Switch on for Color Call Flash", ((TextView) guide.findViewById(R.id.id_txt_desc)).getText().toString());
-        assertNotNull(((ImageView) guide.findViewById(R.id.id_gif_open_notifypermission)).getDrawable());
+        ImageView gif = guide.findViewById(R.id.id_gif_open_notifypermission);
+        TestHost.awaitMain(() -> gif.getDrawable() != null);
+        assertNotNull(gif.getDrawable());
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 900, 0));
         assertTrue(guide.isFinishing());
 

@@ -145,11 +145,13 @@ public class AdsTest {
     }
 
     @Test
-    public void showingAdsActivityReturnsCallKeyAfterDelay() {
+    public void showingAdsActivityReturnsCallKeyAfterDelay() throws Exception {
         TestHost.boot();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyKeyShowingAdsActivity.class).putExtra("callKey", 7);
         MyKeyShowingAdsActivity activity = Robolectric.buildActivity(MyKeyShowingAdsActivity.class, intent).setup().get();
-        assertTrue(((ImageView) activity.findViewById(R.id.img_ad_gif)).getDrawable() instanceof GifDrawable);
+        ImageView gif = activity.findViewById(R.id.img_ad_gif);
+        TestHost.awaitMain(() -> gif.getDrawable() instanceof GifDrawable);
+        assertTrue(gif.getDrawable() instanceof GifDrawable);
         idleFor(1000);
         assertFalse(activity.isFinishing());
         idleFor(600);

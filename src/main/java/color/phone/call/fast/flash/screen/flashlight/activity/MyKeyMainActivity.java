@@ -73,7 +73,6 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
 
     @Override
     protected void initViews() {
-        initHelper();
         AppLaunchUtils.recordLaunch(getApplicationContext());
         phoneIcon = findViewById(R.id.id_image_phone);
         viewPager = findViewById(R.id.id_main_viewpager);
@@ -177,9 +176,6 @@ public class MyKeyMainActivity extends MyKeyBasicActivity implements View.OnClic
     @Override
     protected int getLayoutId() {
         return R.layout.layout_activity_main;
-    }
-
-    public void initHelper() {
     }
 
     @Override
